@@ -1,0 +1,2 @@
+@Deprecated
+package com.ixviria.platform.command;

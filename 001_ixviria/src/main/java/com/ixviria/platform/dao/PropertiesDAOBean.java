@@ -1,0 +1,16 @@
+package com.ixviria.platform.dao;
+
+import com.ixviria.platform.dao.hibernate.PropertiesDAOInterface;
+
+import org.jboss.ejb3.annotation.Local;
+
+public interface PropertiesDAOBean extends PropertiesDAOInterface
+{
+    public static final String JNDI_LOCATION = "ejb/mpee/local/PropertiesDAOBean/local";
+    public static final String JNDI_LOCATION_REMOTE = "ejb/mpee/local/PropertiesDAOBean/remote";
+
+    @Local
+    public interface ILocal extends PropertiesDAOBean
+    {
+    }
+}

@@ -1,0 +1,17 @@
+package com.ixviria.platform.displaytag.decorator;
+
+import javax.servlet.jsp.PageContext;
+
+import org.displaytag.decorator.DisplaytagColumnDecorator;
+import org.displaytag.exception.DecoratorException;
+import org.displaytag.properties.MediaTypeEnum;
+
+public class DeleteBlackListWrapper implements DisplaytagColumnDecorator {
+
+    @Override
+    public final Object decorate(final Object columnValue, final PageContext pageContext, final MediaTypeEnum media) throws DecoratorException {
+        Integer id = (Integer) columnValue;
+        String link = "<a href=\"blacklistDelete.do?id=" + id + "\">delete</a>";
+        return link;
+    }
+}

@@ -1,0 +1,6 @@
+package com.ixviria.platform.stripes.exception;
+
+import net.sourceforge.stripes.exception.DelegatingExceptionHandler;
+
+public class DelegateExceptionHandler extends DelegatingExceptionHandler {
+}

@@ -1,0 +1,5 @@
+package com.ixviria.principaladmin.business;
+
+public class PrincipalSecurityQuestionService {
+
+}

@@ -1,0 +1,237 @@
+package com.ixviria.principaladmin.vo;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Stores data associated with a role.
+ */
+public class RoleVO implements Comparable {
+
+	protected String name;
+	protected String description;
+    private String roleType;
+    private int roleOrder;
+    
+    //Tells the front end whether this role is editable by the currently logged on principal
+	private boolean isEditableByPrincipal;
+    
+    //The group that the role belongs to
+    private RoleGroupVO roleGroupVO = new RoleGroupVO(); 
+    
+    //In HTML select this element should be used if specifying many roles
+    private Set<RoleVO> roleAssignments = new HashSet<RoleVO>();
+    
+    
+    //Number of principals assigned to this role. Used for reporting.
+    private int totalPrincipals;
+
+	public RoleVO() {
+        name="";
+        description="";
+	}
+	
+    public String toString(){
+        return name;
+    }
+    
+	public RoleVO(String name) {
+		checkParameter("name", name);
+		this.name = name;
+		this.description = "";
+        this.roleType ="";
+        this.roleOrder = 0;
+	}
+
+	public RoleVO(String name, String description) {
+		checkParameter("name", name);
+		checkParameter("description", description);
+		this.name = name;
+		this.description = description;
+        this.roleType ="";
+        this.roleOrder = 0;
+	}
+
+	/**
+	 * Get the name of the role.
+	 * 
+	 * @return String
+	 */
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public boolean containsUser(String userName) {
+		return false;
+	}
+
+	private void checkParameter(String name, Object value) {
+		if (value == null) {
+			throw new IllegalArgumentException(name + " was null");
+		}
+	}
+
+	/**
+	 * Get the description of the role.
+	 * 
+	 * @return String
+	 */
+	public String getDescription() {
+		return description;
+	}
+
+	/**
+	 * @param description
+	 */
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+    /**
+     * Method getRoleAssignments
+     * 
+     * @return Set - <RoleVO>
+     */
+    public Set<RoleVO> getRoleAssignments() {
+        return roleAssignments;
+    }
+
+    /**
+     * Method setRoleAssignments
+     * 
+     * @param roleAssignments
+     */
+    public void setRoleAssignments(Set<RoleVO> roleAssignments) {
+        this.roleAssignments = roleAssignments;
+    }
+
+    
+    /**
+     * @return int
+     */
+    public int getRoleOrder() {
+        return roleOrder;
+    }
+    
+    public void setRoleOrder(int roleOrder) {
+        this.roleOrder = roleOrder;
+    }
+    
+    /**
+     * 
+     * @return String
+     */
+    public String getRoleType() {
+        return roleType;
+    }
+    
+    public void setRoleType(String roleType) {
+        this.roleType = roleType;
+    }
+
+    /**
+     * 
+     * @return RoleGroupVO
+     */
+    public RoleGroupVO getRoleGroupVO() {
+        return roleGroupVO;
+    }
+    
+    public void setRoleGroupVO(RoleGroupVO roleGroupVO) {
+        this.roleGroupVO = roleGroupVO;
+    }
+
+    public int hashCode() {
+        
+        return name.hashCode() 
+                    + description.hashCode() 
+                    + this.roleType.hashCode()
+                    + this.roleOrder;
+    }
+    
+    public boolean equals(Object obj) {
+        if(this == obj) {
+            return true;
+        }
+            
+        if(!(obj instanceof RoleVO)) {
+            return false;
+        }
+            
+        RoleVO vo = (RoleVO) obj;
+
+        if (name.equals(vo.getName()) && this.roleGroupVO.equals(vo.roleGroupVO)) {
+            return true;
+        }
+            
+        return false;
+    }
+
+    /*
+     *  (non-Javadoc)
+     * @see java.lang.Comparable#compareTo(java.lang.Object)
+     */
+    public int compareTo(Object obj)
+    {
+        RoleVO vo = (RoleVO) obj;
+        
+            if (this.roleGroupVO.equals(vo.roleGroupVO)) {
+
+                if(!name.equals(vo.getName())){
+
+                    if (this.getRoleOrder() < vo.getRoleOrder()) {
+                        return -1;
+                    } else if (this.getRoleOrder() > vo.getRoleOrder()) {
+                        return 1;
+                    } else {
+                        return 0;
+                    }
+                } else {
+                    return 0;
+                }
+                
+            } else if (name.equals(vo.getName())) {
+                return 0;
+            } else {
+                return 1;
+            }
+    }
+
+    /**
+     * Method getIsEditableByPrincipal
+     * @return
+     */
+    public boolean getIsEditableByPrincipal() {
+        return isEditableByPrincipal;
+    }
+    
+    /**
+     * Method setIsEditableByPrincipal
+     * @param isEditableByPrincipal
+     */
+    public void setIsEditableByPrincipal(boolean isEditableByPrincipal) {
+        this.isEditableByPrincipal = isEditableByPrincipal;
+    }
+
+    /**
+     * Method getTotalPrincipals
+     * @return
+     */
+    public int getTotalPrincipals() {
+        return totalPrincipals;
+    }
+    
+    /**
+     * Method setTotalPrincipals
+     * @param totalPrincipals
+     */
+    public void setTotalPrincipals(int totalPrincipals) {
+        this.totalPrincipals = totalPrincipals;
+    }
+
+    
+}
