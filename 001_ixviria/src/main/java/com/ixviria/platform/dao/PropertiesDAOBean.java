@@ -2,7 +2,7 @@ package com.ixviria.platform.dao;
 
 import com.ixviria.platform.dao.hibernate.PropertiesDAOInterface;
 
-import org.jboss.ejb3.annotation.Local;
+import javax.ejb.Local;
 
 public interface PropertiesDAOBean extends PropertiesDAOInterface
 {

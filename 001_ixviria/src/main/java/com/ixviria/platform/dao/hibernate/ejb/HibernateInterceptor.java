@@ -20,7 +20,7 @@ import org.apache.commons.io.IOUtils;
 import org.apache.log4j.Logger;
 import org.hibernate.EmptyInterceptor;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 public class HibernateInterceptor extends EmptyInterceptor {
 
@@ -70,7 +70,7 @@ public class HibernateInterceptor extends EmptyInterceptor {
 					if(!keystore.exists()) {
 						throw new IllegalStateException("Keystore does not exist!");
 					}
-					SecretKeySpec secretKeySpec = new SecretKeySpec(new BASE64Decoder().decodeBuffer(new String(cc)), ENCRYPTION_STANDARD);
+					SecretKeySpec secretKeySpec = new SecretKeySpec(Base64.getMimeDecoder().decode(new String(cc)), ENCRYPTION_STANDARD);
 					cipher = Cipher.getInstance(ENCRYPTION_STANDARD);
 					cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
 					decryptedKey = cipher.doFinal(IOUtils.toByteArray(new FileInputStream(keystore)));
