@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Starts the program's own MariaDB server (Debian's mariadb-server, which .ci/run installs): one private
 # instance with its data in .mariadb/, listening on localhost:3306, with the database "mpee" and its user.
-# Does nothing when that server already answers.  "scripts/mariadb.sh stop" stops it.
+# Does nothing when a server already answers there.  "scripts/mariadb.sh stop" stops it.
 set -eu
 root=$(cd "$(dirname "$0")/.." && pwd)
 dir="$root/.mariadb"
@@ -12,6 +12,10 @@ if [ "${1:-start}" = stop ]; then
     exit 0
 fi
 
+if mariadb-admin -h127.0.0.1 -P3306 -umpee -pmpee ping >/dev/null 2>&1 && ! [ -S "$sock" ]; then
+    echo "A MariaDB server already answers on localhost:3306; using it"
+    exit 0
+fi
 if ! mariadb-admin --socket="$sock" -uroot ping >/dev/null 2>&1; then
     if [ ! -d "$dir/data/mysql" ]; then
         mkdir -p "$dir/data"
