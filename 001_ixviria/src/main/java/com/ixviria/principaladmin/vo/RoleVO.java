@@ -3,27 +3,57 @@ package com.ixviria.principaladmin.vo;
 import java.util.HashSet;
 import java.util.Set;
 
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.FetchType;
+import javax.persistence.Id;
+import javax.persistence.JoinColumn;
+import javax.persistence.JoinTable;
+import javax.persistence.ManyToMany;
+import javax.persistence.ManyToOne;
+import javax.persistence.Table;
+import javax.persistence.Transient;
+
+import org.hibernate.annotations.Fetch;
+import org.hibernate.annotations.FetchMode;
+
 /**
  * Stores data associated with a role.
  */
+@Entity
+@Table(name="roles")
 public class RoleVO implements Comparable {
 
+	@Id
+	@Column(name="role_name")
 	protected String name;
+	@Column(name="role_description")
 	protected String description;
+    @Column(name="role_type")
     private String roleType;
+    @Column(name="role_order")
     private int roleOrder;
     
     //Tells the front end whether this role is editable by the currently logged on principal
+	@Transient
 	private boolean isEditableByPrincipal;
     
     //The group that the role belongs to
+    @ManyToOne(fetch=FetchType.EAGER)
+    @JoinColumn(name="role_group")
     private RoleGroupVO roleGroupVO = new RoleGroupVO(); 
     
     //In HTML select this element should be used if specifying many roles
+    @ManyToMany(fetch=FetchType.EAGER)
+    @Fetch(FetchMode.SELECT)
+    @JoinTable(name = "role_assignments",
+            joinColumns=@JoinColumn(name="role_name"),
+            inverseJoinColumns=@JoinColumn(name="assignable_role_name"))
     private Set<RoleVO> roleAssignments = new HashSet<RoleVO>();
     
     
     //Number of principals assigned to this role. Used for reporting.
+    @Transient
     private int totalPrincipals;
 
 	public RoleVO() {
