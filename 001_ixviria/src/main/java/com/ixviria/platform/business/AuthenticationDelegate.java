@@ -6,7 +6,7 @@ import com.ixviria.platform.dao.hibernate.PermittedIPAddressDAO;
 import com.ixviria.platform.exception.BusinessException;
 import com.ixviria.platform.exception.IntegrationException;
 import com.ixviria.platform.vo.PermittedIPAddressVO;
-import com.ixviria.platform.vo.PrincipalVO;
+import com.ixviria.principaladmin.vo.PrincipalVO;
 import com.ixviria.principaladmin.vo.RoleVO;
 
 import java.util.Collection;
@@ -150,7 +150,7 @@ public class AuthenticationDelegate
                 {
                     isAuthenticated = false;
                 }
-                else if (rawPrincipalVO.getPassword().equals(dbPrincipalVO.getPassword()))
+                else if (rawPrincipalVO.getPasswordAsString().equals(dbPrincipalVO.getPasswordAsString()))
                 {
                     if (log.isDebugEnabled())
                     {
@@ -235,7 +235,7 @@ public class AuthenticationDelegate
 				// Loop through the roles and add them to the user that was just added
 				while (iter.hasNext())
 				{
-					String role = (String)iter.next();
+					String role = ((RoleVO)iter.next()).getName();
 
 					// Add the user principal role
 					principalDAO.addUserPrincipalRole(principalVO.getName(), role);

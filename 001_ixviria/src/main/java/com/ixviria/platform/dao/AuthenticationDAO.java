@@ -3,7 +3,7 @@ package com.ixviria.platform.dao;
 import com.ixviria.Log;
 import com.ixviria.platform.db.DbUtil;
 import com.ixviria.platform.exception.IntegrationException;
-import com.ixviria.platform.vo.PrincipalVO;
+import com.ixviria.principaladmin.vo.PrincipalVO;
 import com.ixviria.principaladmin.vo.RoleVO;
 
 import java.sql.Connection;
@@ -574,9 +574,9 @@ public class AuthenticationDAO {
 			getRolesStatement.clearParameters();
 			getRolesStatement.setString(1, userPrincipal.getName());
 			ResultSet getRolesResult = getRolesStatement.executeQuery();
-			Collection roles = new ArrayList();
+			SortedSet<RoleVO> roles = new TreeSet<RoleVO>();
 			while(getRolesResult.next()) {
-				roles.add(getRolesResult.getString("role_name"));
+				roles.add(new RoleVO(getRolesResult.getString("role_name")));
 			}
 			userPrincipal.setRoles(roles);
 		}
