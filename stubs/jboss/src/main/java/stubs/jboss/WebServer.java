@@ -6,14 +6,12 @@ package stubs.jboss;
 
 import java.io.File;
 import java.net.InetSocketAddress;
-import java.util.Collections;
 
 import org.apache.tomcat.InstanceManager;
 import org.apache.tomcat.SimpleInstanceManager;
-import org.eclipse.jetty.annotations.ServletContainerInitializersStarter;
 import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
-import org.eclipse.jetty.plus.annotation.ContainerInitializer;
 import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.webapp.WebAppContext;
 
 public class WebServer {
@@ -25,10 +23,8 @@ public class WebServer {
         WebAppContext context = new WebAppContext(webapp.getAbsolutePath(), "/");
         context.setParentLoaderPriority(true);
         context.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*\\.jar$");
-        context.setAttribute("org.eclipse.jetty.containerInitializers",
-                Collections.singletonList(new ContainerInitializer(new JettyJasperInitializer(), null)));
         context.setAttribute(InstanceManager.class.getName(), new SimpleInstanceManager());
-        context.addBean(new ServletContainerInitializersStarter(context), true);
+        context.addBean(new ServletContextHandler.Initializer(context, new JettyJasperInitializer()), true);
         context.setThrowUnavailableOnStartupException(true);
         server.setHandler(context);
         server.start();
