@@ -1,0 +1,76 @@
+package com.ixviria.platform.business;
+
+import static org.junit.Assert.assertEquals;
+
+import javax.jms.Connection;
+import javax.jms.ConnectionFactory;
+import javax.jms.Destination;
+import javax.jms.Message;
+import javax.jms.MessageConsumer;
+import javax.jms.MessageListener;
+import javax.jms.ObjectMessage;
+import javax.jms.Session;
+import javax.jms.TextMessage;
+import javax.naming.InitialContext;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stubs.jboss.Launcher;
+
+/**
+ * P3: QueueConnectionService sends objects and texts to queues, objects to topics, and waits for replies.
+ */
+public class QueueConnectionServiceTest {
+
+	private static Session session;
+	private static Session replier;
+
+	@BeforeClass
+	public static void start() throws Throwable {
+		Launcher.start(false);
+		Connection connection = ((ConnectionFactory) new InitialContext().lookup("ConnectionFactory")).createConnection();
+		connection.start();
+		session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+		replier = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+	}
+
+	private static MessageConsumer consumer(String name) throws Exception {
+		return session.createConsumer((Destination) new InitialContext().lookup(name));
+	}
+
+	@Test
+	public void sendsToQueuesAndTopics() throws Exception {
+		QueueConnectionService service = QueueConnectionService.getInstance();
+		MessageConsumer queue = consumer("queue/test/p3");
+		MessageConsumer topic = consumer("topic/test/p3");
+
+		service.sendObjectToQueue("an object", "jms:localhost:queue/test/p3");
+		assertEquals("an object", ((ObjectMessage) queue.receive(5000)).getObject());
+
+		service.sendTextMessageToQueue("a text", "jms:localhost:queue/test/p3", 9);
+		Message text = queue.receive(5000);
+		assertEquals("a text", ((TextMessage) text).getText());
+		assertEquals(9, text.getJMSPriority());
+
+		service.sendObjectToTopic("jms:localhost:topic/test/p3", "to all");
+		assertEquals("to all", ((ObjectMessage) topic.receive(5000)).getObject());
+	}
+
+	@Test
+	public void sendsAndWaitsForTheReply() throws Exception {
+		replier.createConsumer((Destination) new InitialContext().lookup("queue/test/p3request")).setMessageListener(new MessageListener() {
+			public void onMessage(Message request) {
+				try {
+					ObjectMessage reply = replier.createObjectMessage("reply to " + ((ObjectMessage) request).getObject());
+					reply.setJMSCorrelationID(request.getJMSMessageID());
+					replier.createProducer(request.getJMSReplyTo()).send(reply);
+				} catch (Exception ex) {
+					throw new IllegalStateException(ex);
+				}
+			}
+		});
+		assertEquals("reply to question", QueueConnectionService.getInstance().sendObjectToQueueAndGetReply("question",
+				"jms:localhost:queue/test/p3request", "jms:localhost:queue/test/p3reply", 5000));
+	}
+}
