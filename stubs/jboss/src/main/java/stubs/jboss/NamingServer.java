@@ -40,6 +40,7 @@ public class NamingServer implements RemoteNaming {
     private static Resolver resolver;
     private static boolean runningHere;
     private static Registry registry;
+    private static NamingServer exported;
 
     public static boolean isRunningHere() {
         return runningHere;
@@ -83,8 +84,8 @@ public class NamingServer implements RemoteNaming {
         System.setProperty("java.rmi.server.hostname", "localhost");
         LocalSockets sockets = new LocalSockets();
         registry = LocateRegistry.createRegistry(port, sockets, sockets);
-        NamingServer server = new NamingServer();
-        registry.rebind(RMI_NAME, UnicastRemoteObject.exportObject(server, 0, sockets, sockets));
+        exported = new NamingServer();
+        registry.rebind(RMI_NAME, UnicastRemoteObject.exportObject(exported, 0, sockets, sockets));
         return registry;
     }
 
