@@ -196,7 +196,7 @@ public abstract class AbstractReportingDAO {
                 log.debug("Found ColumnName of "
                         + metadata.getColumnName(i + 1).toString());
             }
-            headers.add(  metadata.getColumnName(i + 1));
+            headers.add(  metadata.getColumnLabel(i + 1));
         }
         return headers;
     }
