@@ -1,5 +1,6 @@
 package com.ixviria.platform.db;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
@@ -33,6 +34,7 @@ public class TableStateHelper {
 			final String tableName = tableNames[i];
 			partialDataSet.addTable (tableName);
 		}
+		new File ("config").mkdirs ();
 		FlatXmlDataSet.write (partialDataSet, new FileOutputStream ("config/preTest.xml"));
 
 		// delete all the records from the tables mentioned in the tableNames array
@@ -52,12 +54,13 @@ public class TableStateHelper {
 	 * @throws Exception if anything goes wrong.
 	 */
 	public void resetOriginalTableState (final String[] tableNames) throws Exception {
-		if (tableNames == null) {
+		if (tableNames == null || !new File ("config/preTest.xml").exists ()) {
 			return;
 		}
 
 		// restore all the records in the tables mentioned in the tableNames array
 		DatabaseOperation.INSERT.execute (this.connection, getDataSet ());
+		new File ("config/preTest.xml").delete ();
 
 	}
 }

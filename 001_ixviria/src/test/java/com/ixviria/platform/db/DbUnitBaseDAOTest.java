@@ -1,0 +1,73 @@
+package com.ixviria.platform.db;
+
+import static org.junit.Assert.assertTrue;
+
+import com.ixviria.util.IxviriaTestUtils;
+
+import java.sql.Connection;
+import java.sql.SQLException;
+
+import org.dbunit.dataset.IDataSet;
+import org.dbunit.dataset.xml.FlatXmlDataSet;
+import org.junit.Test;
+
+/**
+ * C17: a DbUnitBaseDAO test case snapshots its tables, runs on its own data only and restores them; DBTestCase
+ * asserts on columns, IxviriaTestUtils clears a table, EnhancedTestCase hints at the cause of a failure.
+ */
+public class DbUnitBaseDAOTest {
+
+	static final String ORIGINAL = "c17 original " + System.currentTimeMillis();
+
+	static class LookupTypesTestCase extends DbUnitBaseDAO {
+		LookupTypesTestCase() {
+			super("lookupTypes");
+		}
+
+		protected IDataSet getDataSet() throws Exception {
+			return new FlatXmlDataSet(getClass().getResourceAsStream("lookup_types.xml"));
+		}
+
+		protected String[] getTableNames() {
+			return new String[] {"lookup_types"};
+		}
+
+		String hint(Throwable t) {
+			return makeHintMessage(t);
+		}
+	}
+
+	@Test
+	public void testDataReplacesTheTableUntilTearDown() throws Exception {
+		execute("insert into lookup_types (description) values ('" + ORIGINAL + "')");
+		DBTestCase db = new DBTestCase("lookup_types");
+		db.setUp();
+		try {
+			LookupTypesTestCase testCase = new LookupTypesTestCase();
+			testCase.setUp();
+			try {
+				db.assertColumnEquals("lookup_types", "description", "c17 test type");
+				db.assertColumnNotEquals("lookup_types", "description", ORIGINAL);
+				IxviriaTestUtils.clearDownTable("lookup_types");
+				db.assertColumnNotEquals("lookup_types", "id", -17);
+			} finally {
+				testCase.tearDown();
+			}
+			db.assertColumnEquals("lookup_types", "description", ORIGINAL);
+			db.assertColumnNotEquals("lookup_types", "description", "c17 test type");
+			assertTrue(testCase.hint(new SQLException("Duplicate key or integrity constraint violation")).contains("torn down"));
+		} finally {
+			execute("delete from lookup_types where description = '" + ORIGINAL + "'");
+			db.tearDown();
+		}
+	}
+
+	static void execute(String sql) throws Exception {
+		Connection connection = DbUtil.getConnection();
+		try {
+			connection.createStatement().executeUpdate(sql);
+		} finally {
+			DbUtil.close(connection);
+		}
+	}
+}
