@@ -367,3 +367,8 @@ INSERT IGNORE INTO `secure_principals` (`principal_name`, `hashed_password`, `em
 
 INSERT IGNORE INTO `principal_roles` (`principal_name`, `role_name`) VALUES
   ('admin', 'Administrator');
+
+-- The localised title of the example page of the platform's tags (002_mpee's jsp/example/tags.jsp).
+INSERT INTO `localization` (`localization_id`, `en`, `de`)
+  SELECT 'example.eventlog', 'Event log', 'Ereignisprotokoll' FROM DUAL
+  WHERE NOT EXISTS (SELECT 1 FROM `localization` WHERE `localization_id` = 'example.eventlog');

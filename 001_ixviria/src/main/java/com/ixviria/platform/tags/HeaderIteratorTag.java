@@ -52,9 +52,9 @@ public class HeaderIteratorTag extends BodyTagSupport {
 			if (groupOffset != NO_GROUPING) {
 				String newValue = (String) row.get(groupOffset);
 				if (oldValue != null && !newValue.equals(oldValue)) {
+					pageContext.setAttribute("headerValue", oldValue);
 					oldValue = newValue;
 					iterator.previous();
-					pageContext.setAttribute("headerValue", oldValue);
 					pageContext.setAttribute("totalValue", formatTotal());
 					pageContext.setAttribute("rows", groupRows);
 					total = 0;
@@ -68,6 +68,8 @@ public class HeaderIteratorTag extends BodyTagSupport {
 		}
 		row = null;
 		pageContext.setAttribute("rows", groupRows);
+		pageContext.setAttribute("headerValue", oldValue);
+		pageContext.setAttribute("totalValue", formatTotal());
 
 		return EVAL_BODY_BUFFERED;
 	}
@@ -120,21 +122,23 @@ public class HeaderIteratorTag extends BodyTagSupport {
 	public int doAfterBody() throws JspException {
 		java.util.List groupRows = new ArrayList();
 
-		if (iterator.hasNext()) {
+		while (iterator.hasNext()) {
 			row = (List) iterator.next();
-			groupRows.add(row);
-			getTotal();
 
 			String newValue = (String) row.get(groupOffset);
 			if (oldValue != null && !newValue.equals(oldValue)) {
+				iterator.previous();
 				pageContext.setAttribute("headerValue", oldValue);
 				pageContext.setAttribute("totalValue", formatTotal());
 				pageContext.setAttribute("rows", groupRows);
+				oldValue = newValue;
 				total = 0;
 				return EVAL_BODY_BUFFERED;
 			} else {
 				oldValue = newValue;
 			}
+			groupRows.add(row);
+			getTotal();
 		}
 
 		if (groupRows.size() > 0) {
@@ -145,6 +149,7 @@ public class HeaderIteratorTag extends BodyTagSupport {
 		} else {
 
 			oldValue = null;
+			total = 0;
 			try {
 				String bodyContent = getBodyContent().getString();
 				JspWriter out = getBodyContent().getEnclosingWriter();
