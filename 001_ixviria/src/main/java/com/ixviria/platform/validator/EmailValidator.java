@@ -81,6 +81,7 @@ public class EmailValidator {
             validEmail = validateEmail(emailAddress);
             
             if(!validEmail){
+                errors.add(field.getKey(), Resources.getActionMessage(request, validatorAction, field));
                 isValid = false;
                 break;
             }

@@ -55,6 +55,7 @@ public class MsisdnValidator {
         	return true;
         }  
 
+        errors.add(field.getKey(), Resources.getActionMessage(request, validatorAction, field));
         return false;
     }
 
