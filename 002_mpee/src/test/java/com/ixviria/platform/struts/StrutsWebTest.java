@@ -53,6 +53,7 @@ public class StrutsWebTest {
 		assertTrue(get("authenticate.do?command=home").contains("<h1>Log in</h1>"));
 		assertTrue(logIn().contains("Logged in as admin"));
 		assertTrue(get("authenticate.do?command=home").contains("Logged in as admin"));
+		assertTrue(get("principalList.do?method=noSuchMethod").contains("<h1>Error</h1>"));
 		assertTrue(get("authenticate.do?command=logout").contains("<h1>Log in</h1>"));
 		assertTrue(get("authenticate.do?command=home").contains("<h1>Log in</h1>"));
 
