@@ -10,12 +10,7 @@ import com.ixviria.util.GlobalVariables;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.CookieHandler;
-import java.net.CookieManager;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -26,6 +21,9 @@ import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.methods.GetMethod;
+import org.apache.commons.httpclient.methods.PostMethod;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -40,14 +38,16 @@ public class TagsExamplePageTest {
 	static final String USER = "w11-" + System.currentTimeMillis();
 	static final String MSISDN = "4477" + System.currentTimeMillis() % 100000000;
 
+	private final HttpClient client = new HttpClient();
+
 	@BeforeClass
 	public static void start() throws Throwable {
 		Launcher.start(true);
-		CookieHandler.setDefault(new CookieManager());
 	}
 
 	@Test
 	public void everyTagAndDecoratorRendersOnTheProgramsData() throws Exception {
+		String since = query("select now()");
 		sql("insert into event_log (username, description, ip, when_logged, event_id, event_enum) values ('" + USER
 				+ "', 'w11 example', '', now(), 2, '" + CoreEvents.class.getName() + "')");
 		sql("insert into blacklist (msisdn, when_logged, reason_code) values ('" + MSISDN + "', now(), 1)");
@@ -72,7 +72,6 @@ public class TagsExamplePageTest {
 			assertTrue(0 < administration && administration < page.indexOf("Role group: Agents") && page.indexOf("Role group: Agents") < page.indexOf("Role group: Fraud"));
 			assertTrue(page.contains("<tr><th>Role</th><th>Description</th><th>Share</th></tr>"));
 			assertTrue(row(page, "<td>Administrator</td><td>Administers the application and every user</td>").contains("<td>100.00 %</td>"));
-			assertTrue(!page.contains("Administrators only"));
 			String box;
 			try {
 				box = new AdminUtils().getWhichBoxAmIString();
@@ -81,7 +80,7 @@ public class TagsExamplePageTest {
 			}
 			assertTrue(page.contains("<p>Box: " + box + ". Printable version: http://localhost:8080/jsp/printable/tags.jsp</p>"));
 
-			BufferedImage chart = ImageIO.read(new ByteArrayInputStream(get(link(page, "<img src=\"([^\"]*)\""))));
+			BufferedImage chart = ImageIO.read(new ByteArrayInputStream(get(link(page, "src=\"([^\"]*/cewolf[^\"]*)\""))));
 			int blue = 0;
 			for (int x = 0; x < chart.getWidth(); x++) {
 				for (int y = 0; y < chart.getHeight(); y++) {
@@ -98,8 +97,17 @@ public class TagsExamplePageTest {
 				assertEquals(view.equals("Print") ? Math.min(events, 10) + 1 : events + 1, xml.split("<row>").length - 1);
 			}
 			assertTrue(new String(get("/jsp/mr/common/xsl/print.xsl"), "UTF-8").contains("<xsl:template match=\"/table\">"));
+
+			assertTrue(!page.contains("Administrators only"));
+			PostMethod logIn = new PostMethod("http://localhost:8080/login.do");
+			logIn.setParameter("command", "login");
+			logIn.setParameter("username", "admin");
+			logIn.setParameter("password", "Admin123");
+			client.executeMethod(logIn);
+			logIn.releaseConnection();
+			assertTrue(new String(get("tags.jsp"), "UTF-8").contains("Administrators only"));
 		} finally {
-			sql("delete from event_log where username = '" + USER + "'");
+			sql("delete from event_log where username = '" + USER + "' or username = 'admin' and when_logged >= '" + since + "'");
 			sql("delete from blacklist where msisdn = '" + MSISDN + "'");
 		}
 	}
@@ -125,18 +133,14 @@ public class TagsExamplePageTest {
 		return matcher.group(1).replace("&amp;", "&");
 	}
 
-	static byte[] get(String path) throws IOException {
-		HttpURLConnection connection = (HttpURLConnection) new URL(new URL("http://localhost:8080/jsp/example/tags.jsp"), path).openConnection();
-		connection.setReadTimeout(120000);
-		assertEquals(path, 200, connection.getResponseCode());
-		InputStream in = connection.getInputStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
+	byte[] get(String path) throws Exception {
+		GetMethod get = new GetMethod(new URL(new URL("http://localhost:8080/jsp/example/tags.jsp"), path).toString());
+		try {
+			assertEquals(path, 200, client.executeMethod(get));
+			return get.getResponseBody();
+		} finally {
+			get.releaseConnection();
 		}
-		in.close();
-		return out.toByteArray();
 	}
 
 	static void sql(String sql) throws Exception {
