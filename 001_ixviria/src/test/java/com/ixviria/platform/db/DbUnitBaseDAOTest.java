@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.ixviria.util.IxviriaTestUtils;
 
-import java.sql.Connection;
 import java.sql.SQLException;
 
 import org.dbunit.dataset.IDataSet;
@@ -39,9 +38,9 @@ public class DbUnitBaseDAOTest {
 
 	@Test
 	public void testDataReplacesTheTableUntilTearDown() throws Exception {
-		execute("insert into lookup_types (description) values ('" + ORIGINAL + "')");
 		DBTestCase db = new DBTestCase("lookup_types");
 		db.setUp();
+		db.dbConnection.createStatement().executeUpdate("insert into lookup_types (description) values ('" + ORIGINAL + "')");
 		try {
 			LookupTypesTestCase testCase = new LookupTypesTestCase();
 			testCase.setUp();
@@ -57,17 +56,8 @@ public class DbUnitBaseDAOTest {
 			db.assertColumnNotEquals("lookup_types", "description", "c17 test type");
 			assertTrue(testCase.hint(new SQLException("Duplicate key or integrity constraint violation")).contains("torn down"));
 		} finally {
-			execute("delete from lookup_types where description = '" + ORIGINAL + "'");
+			db.dbConnection.createStatement().executeUpdate("delete from lookup_types where description = '" + ORIGINAL + "'");
 			db.tearDown();
-		}
-	}
-
-	static void execute(String sql) throws Exception {
-		Connection connection = DbUtil.getConnection();
-		try {
-			connection.createStatement().executeUpdate(sql);
-		} finally {
-			DbUtil.close(connection);
 		}
 	}
 }

@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 import com.ixviria.platform.business.ReportService;
 import com.ixviria.platform.dao.AbstractReportingDAO;
 import com.ixviria.platform.dao.ReportHibernateDAO;
-import com.ixviria.platform.db.DbUtil;
 import com.ixviria.platform.exception.BusinessException;
 import com.ixviria.platform.exception.IntegrationException;
 import com.ixviria.platform.vo.ReportingVO;
 
-import java.sql.Connection;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -161,11 +159,6 @@ public class ReportTest {
 	}
 
 	static void sql(String sql) throws Exception {
-		Connection connection = DbUtil.getConnection();
-		try {
-			connection.createStatement().executeUpdate(sql);
-		} finally {
-			DbUtil.close(connection);
-		}
+		new ReportHibernateDAO<Object>().executeSQLUpdate(sql);
 	}
 }
