@@ -192,8 +192,7 @@ public class NotificationVO implements Serializable {
 				// numeric
 				int reasonCode = Integer.parseInt(statusCode);
 				//retrieving status as per corresponding status code
-				int reasonInt = MessagingReasonCodeEnum.getEnumForReasonCode(reasonCode).getReasonCodeRangeStart();
-				reason = String.valueOf(reasonInt);
+				reason = MessagingReasonCodeEnum.getEnumForReasonCode(reasonCode).getMbloxReason();
 				
 			} else{
 				// not numeric
