@@ -210,7 +210,7 @@ public abstract class CSVMapper<O> {
         }
 		while((line = reader.readLine()) != null) {
 
-			// Empty lines are skipped without counting them
+			// Empty lines are skipped without counting them, but they keep their place in the line numbers
 			if(line.trim().length() != 0) {
 		
 				if ( progressFileListenerKey != -1){
@@ -232,8 +232,8 @@ public abstract class CSVMapper<O> {
 				} else  {
 					failures += 1;
 				}
-				lineNumber += 1;
 			}
+			lineNumber += 1;
 		}
 		
 	}
