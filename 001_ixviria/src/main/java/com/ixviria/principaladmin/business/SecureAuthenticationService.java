@@ -215,7 +215,7 @@ public class SecureAuthenticationService {
 
 					EventLogParamsVO eventLogParamsVO = new EventLogParamsVO();
 					eventLogParamsVO.setHttpSessionId(userName);
-					eventLogParamsVO.setHttpSessionId(request.getRemoteAddr());
+					eventLogParamsVO.setRemoteAddress(request.getRemoteAddr());
 					EventService.getInstance().createEventLogEntry(eventLogParamsVO,
 							CoreEvents.LOGOUT, "User logged out: " + userName, userName, false);
 				}
