@@ -77,4 +77,12 @@ public class AttentionListVO implements Serializable {
 		this.brand = brand;
 	}
 
+	public void setResponseStatus(String responseStatus) {
+		this.responseStatus = responseStatus;
+	}
+
+	public void setLatestIncomingMessageVO(IncomingMessageVO latestIncomingMessageVO) {
+		this.latestIncomingMessageVO = latestIncomingMessageVO;
+	}
+
 }

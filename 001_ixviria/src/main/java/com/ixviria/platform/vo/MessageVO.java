@@ -53,6 +53,10 @@ public class MessageVO implements Serializable {
 		this.from = from;
 	}
 
+	public String getMessage() {
+		return this.message;
+	}
+
 	public void setMessage(String message) {
 		this.message = message;
 	}

@@ -28,4 +28,16 @@ public class OutgoingMessageRecipientVO implements Serializable {
 	@Column(name = "recipient")
 	private String recipient;
 
+	public void setOutgoingMessageVO(OutgoingMessageVO outgoingMessageVO) {
+		this.outgoingMessageVO = outgoingMessageVO;
+	}
+
+	public String getRecipient() {
+		return this.recipient;
+	}
+
+	public void setRecipient(String recipient) {
+		this.recipient = recipient;
+	}
+
 }

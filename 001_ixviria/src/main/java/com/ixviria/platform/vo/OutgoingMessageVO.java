@@ -36,6 +36,10 @@ public class OutgoingMessageVO extends MessageVO implements Serializable {
 	@Fetch(FetchMode.SELECT)
 	private Set<OutgoingMessageRecipientVO> outgoingMessageRecipientVos = new HashSet<OutgoingMessageRecipientVO>();
 
+	public void setWhenLogged(Date whenLogged) {
+		this.whenLogged = whenLogged;
+	}
+
 	public Set<OutgoingMessageRecipientVO> getOutgoingMessageRecipientVos() {
 		return this.outgoingMessageRecipientVos;
 	}

@@ -24,4 +24,16 @@ public class PrincipalSecurityQuestionVO implements Serializable {
 	@Column(name = "question")
 	private String question;
 
+	public int getId() {
+		return this.id;
+	}
+
+	public String getQuestion() {
+		return this.question;
+	}
+
+	public void setQuestion(String question) {
+		this.question = question;
+	}
+
 }
