@@ -34,6 +34,7 @@ import javax.jms.Destination;
 import javax.jms.Message;
 import javax.jms.MessageListener;
 import javax.jms.Session;
+import javax.jms.Topic;
 import javax.management.ObjectName;
 import javax.management.StandardMBean;
 import javax.persistence.Entity;
@@ -49,7 +50,7 @@ public class EJB3Container {
 
     private static final Logger log = Logger.getLogger(EJB3Container.class);
 
-    /** Sessions (and so bean instances) per message-driven bean. */
+    /** Sessions (and so bean instances) per message-driven bean on a queue; on a topic one, as each gets every message. */
     private static final int MDB_SESSIONS = 2;
 
     private EntityManagerFactory entityManagerFactory;
@@ -166,7 +167,7 @@ public class EJB3Container {
             }
         }
         Destination destination = (Destination) NamingServer.find(destinationName);
-        for (int i = 0; i < MDB_SESSIONS; i++) {
+        for (int i = 0; i < (destination instanceof Topic ? 1 : MDB_SESSIONS); i++) {
             final Object bean = c.newInstance();
             inject(bean);
             lifecycle(bean, PostConstruct.class, null);

@@ -65,7 +65,7 @@ public class Launcher {
             Runtime.getRuntime().addShutdownHook(new Thread() {
                 @Override
                 public void run() {
-                    stop();
+                    Launcher.stop();
                 }
             });
         }
