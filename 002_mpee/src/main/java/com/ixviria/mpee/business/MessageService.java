@@ -7,6 +7,7 @@ import com.ixviria.mpee.dao.SmsMtNotificationDAOBean;
 import com.ixviria.mpee.dao.StatusCodeDAOBean;
 import com.ixviria.mpee.exception.NoServiceProviderAvailableException;
 import com.ixviria.mpee.exception.RequeueableException;
+import com.ixviria.mpee.validation.SmsMessageValidator;
 import com.ixviria.mpee.vo.SmsMessage;
 import com.ixviria.mpee.vo.SmsMessageNotification;
 import com.ixviria.mpee.vo.SmsMtNotificationVO;
@@ -114,7 +115,16 @@ public class MessageService
         if(log.isDebugEnabled())
             log.debug("Validating message: " + message.toString());
         
-        //TODO
+        if(!SmsMessageValidator.isValidAccount(message.getAccount()))
+            return "Unknown account, message dropped: " + message;
+        if(!SmsMessageValidator.isValidMsisdn(message.getMsisdn()))
+            return "Missing msisdn or longer than 15 characters, message dropped: " + message;
+        if(!SmsMessageValidator.isValidMessageLength(message.getMessage()))
+            return "Missing message or longer than 480 characters, message dropped: " + message;
+        if(!SmsMessageValidator.isValidTpoaLength(message.getTpoa()))
+            return "Missing tpoa or longer than 16 characters, message dropped: " + message;
+        if(!SmsMessageValidator.isValidClientReferenceIdLength(message.getClientReferenceId()))
+            return "Missing client reference id or longer than 40 characters, message dropped: " + message;
         return null;
     }
 
