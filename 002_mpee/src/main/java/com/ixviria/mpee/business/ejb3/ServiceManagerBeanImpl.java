@@ -147,7 +147,8 @@ public class ServiceManagerBeanImpl implements ServiceManagerBean.ILocal, Servic
     {
         log.info("Register " + serviceProviderDetailsVO.getName() + " (id: " + serviceProviderDetailsVO.getId() + ")"); 
         
-        serviceProviders.add(serviceProviderDetailsVO);
+        if(!updateRegisteredServiceProvider(serviceProviderDetailsVO))
+            serviceProviders.add(serviceProviderDetailsVO);
         Collections.sort(serviceProviders);
         
         count++;
@@ -159,7 +160,26 @@ public class ServiceManagerBeanImpl implements ServiceManagerBean.ILocal, Servic
     {
         log.info("Update service provider status for: " + serviceProviderDetailsVO.getName());
         
-        serviceProviders.add(serviceProviderDetailsVO);
+        updateRegisteredServiceProvider(serviceProviderDetailsVO);
+    }
+
+    /**
+     * Updates the registered service provider with the same id; returns false if there is none.
+     */
+    private boolean updateRegisteredServiceProvider(ServiceProviderDetailsVO serviceProviderDetailsVO)
+    {
+        for(ServiceProviderDetailsVO spdVO: new ArrayList<ServiceProviderDetailsVO>(serviceProviders))
+        {
+            if(spdVO.getId().equals(serviceProviderDetailsVO.getId()))
+            {
+                spdVO.setName(serviceProviderDetailsVO.getName());
+                spdVO.setActive(serviceProviderDetailsVO.isActive());
+                spdVO.setPriority(serviceProviderDetailsVO.getPriority());
+                spdVO.setQueueToSendMessagesTo(serviceProviderDetailsVO.getQueueToSendMessagesTo());
+                return true;
+            }
+        }
+        return false;
     }
 
     
