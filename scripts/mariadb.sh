@@ -39,7 +39,7 @@ GRANT ALL ON mpee.* TO 'mpee'@'localhost';
 GRANT ALL ON mpee.* TO 'mpee'@'127.0.0.1';
 SQL
 fi
-for f in "$root"/001_ixviria/src/main/resources/sql/ixviria.sql "$root"/002_mpee/src/main/resources/sql/mpee.sql; do
+for f in "$root"/001_ixviria/src/main/resources/sql/ixviria.sql "$root"/001_ixviria/src/main/resources/sql/jbpm.sql "$root"/002_mpee/src/main/resources/sql/mpee.sql; do
     $client mpee < "$f"
 done
 echo "MariaDB listens on localhost:3306 (database mpee, user mpee)"

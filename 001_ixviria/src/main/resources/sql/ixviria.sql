@@ -1,7 +1,7 @@
 -- Schema and seed rows of the ixviria platform (MySQL-era SQL, run on MariaDB).
 -- Every table mapped by a platform entity, and the tables the platform's plain JDBC code uses.
 -- Idempotent: it may be loaded on every start (CREATE TABLE IF NOT EXISTS, INSERT IGNORE).
--- jBPM's own tables (JBPM_NODE, JBPM_TOKEN, ...) are created by jBPM, not here.
+-- jBPM's own tables (JBPM_NODE, JBPM_TOKEN, ...) are in sql/jbpm.sql.
 
 -- ---------------------------------------------------------------------------------------------
 -- Application instances and properties

@@ -29,8 +29,15 @@ public class TxManager implements TransactionManager, UserTransaction {
     }
 
     public void commit() throws RollbackException, HeuristicMixedException, HeuristicRollbackException, SystemException {
-        Tx tx = take();
-        tx.commit();
+        Tx tx = current.get();
+        if (tx == null) {
+            throw new IllegalStateException("No transaction");
+        }
+        try {
+            tx.commit(); // still the thread's transaction: what flushes before completion uses its connection
+        } finally {
+            current.remove();
+        }
     }
 
     public void rollback() throws SystemException {

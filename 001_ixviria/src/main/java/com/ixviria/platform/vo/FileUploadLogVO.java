@@ -18,10 +18,10 @@ import org.hibernate.annotations.SQLInsert;
  */
 @Entity
 @Table(name = "file_upload_log")
-@SQLInsert(sql="insert into file_upload_log (file_content, file_name, file_type, file_upload_time, no_of_transactions, server_ip, server_response, upload_successful) values (aes_encrypt(?,'AES_KEY_PLACEHOLDER'), ?, ?, ?, ?, ?, ?, ?)")
+@SQLInsert(sql="insert into file_upload_log (file_content, file_name, file_type, file_upload_time, no_of_transactions, server_ip, server_response, upload_successful) values (aes_encrypt(?,'Df5b67HJctIoTfKK35UAJYm451Ub=='), ?, ?, ?, ?, ?, ?, ?)")
 @NamedNativeQueries( {  // named queries that decrypt the stored file content
-		@NamedNativeQuery(name = "getFileUploadLogById", query = "SELECT id, server_ip, file_upload_time, aes_decrypt(file_content, 'AES_KEY_PLACEHOLDER') as file_content, server_response, upload_successful, file_type, file_name, upload_successful, no_of_transactions FROM file_upload_log WHERE id = ?", resultClass=FileUploadLogVO.class),
-		@NamedNativeQuery(name = "getFileUploadLogByFileName", query = "SELECT id, server_ip, file_upload_time, aes_decrypt(file_content, 'AES_KEY_PLACEHOLDER') as file_content, server_response, upload_successful, file_type, file_name, upload_successful, no_of_transactions FROM file_upload_log WHERE file_name LIKE ?", resultClass=FileUploadLogVO.class)
+		@NamedNativeQuery(name = "getFileUploadLogById", query = "SELECT id, server_ip, file_upload_time, aes_decrypt(file_content, 'Df5b67HJctIoTfKK35UAJYm451Ub==') as file_content, server_response, upload_successful, file_type, file_name, upload_successful, no_of_transactions FROM file_upload_log WHERE id = ?", resultClass=FileUploadLogVO.class),
+		@NamedNativeQuery(name = "getFileUploadLogByFileName", query = "SELECT id, server_ip, file_upload_time, aes_decrypt(file_content, 'Df5b67HJctIoTfKK35UAJYm451Ub==') as file_content, server_response, upload_successful, file_type, file_name, upload_successful, no_of_transactions FROM file_upload_log WHERE file_name LIKE ?", resultClass=FileUploadLogVO.class)
 })
 public class FileUploadLogVO {
 	

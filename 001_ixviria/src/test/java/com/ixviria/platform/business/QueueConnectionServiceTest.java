@@ -1,6 +1,12 @@
 package com.ixviria.platform.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ixviria.platform.business.ejb.QueueConnectionServiceBeanInterface;
+import com.ixviria.util.PropertiesLoader;
+
+import java.util.Properties;
 
 import javax.jms.Connection;
 import javax.jms.ConnectionFactory;
@@ -19,7 +25,8 @@ import org.junit.Test;
 import stubs.jboss.Launcher;
 
 /**
- * P3: QueueConnectionService sends objects and texts to queues, objects to topics, and waits for replies.
+ * P3: QueueConnectionService sends objects and texts to queues, objects to topics, and waits for replies; so does
+ * its EJB variant, QueueConnectionServiceBean, which QueueConnectionHelper hands out when its property is set.
  */
 public class QueueConnectionServiceTest {
 
@@ -58,8 +65,35 @@ public class QueueConnectionServiceTest {
 	}
 
 	@Test
-	public void sendsAndWaitsForTheReply() throws Exception {
-		replier.createConsumer((Destination) new InitialContext().lookup("queue/test/p3request")).setMessageListener(new MessageListener() {
+	public void theEjbVariantSendsToTheSameQueues() throws Exception {
+		MessageConsumer queue = consumer("queue/test/p3ejb");
+		listenAndReply("queue/test/p3ejbrequest");
+		Properties properties = PropertiesLoader.getProperties();
+		properties.setProperty("queue.connection.service.use.ejb.implementation", "true");
+		try {
+			QueueConnectionServiceInterface service = QueueConnectionHelper.getQueueConnectionService();
+			assertTrue(service instanceof QueueConnectionServiceBeanInterface);
+
+			service.sendObjectToQueue("an object", "jms:localhost:queue/test/p3ejb", "jms:localhost:queue/test/p3reply");
+			Message object = queue.receive(5000);
+			assertEquals("an object", ((ObjectMessage) object).getObject());
+			assertEquals(new InitialContext().lookup("queue/test/p3reply"), object.getJMSReplyTo());
+
+			service.sendTextMessageToQueue("a text", "queue/test/p3ejb", 8);
+			Message text = queue.receive(5000);
+			assertEquals("a text", ((TextMessage) text).getText());
+			assertEquals(8, text.getJMSPriority());
+
+			assertEquals("reply to question", service.sendObjectToQueueAndGetReply("question", "jms:localhost:queue/test/p3ejbrequest",
+					"jms:localhost:queue/test/p3ejbreply", 5000));
+		} finally {
+			properties.remove("queue.connection.service.use.ejb.implementation");
+		}
+	}
+
+	/** Answers each object message on the queue on its reply queue, correlated to it. */
+	private static void listenAndReply(String name) throws Exception {
+		replier.createConsumer((Destination) new InitialContext().lookup(name)).setMessageListener(new MessageListener() {
 			public void onMessage(Message request) {
 				try {
 					ObjectMessage reply = replier.createObjectMessage("reply to " + ((ObjectMessage) request).getObject());
@@ -70,6 +104,11 @@ public class QueueConnectionServiceTest {
 				}
 			}
 		});
+	}
+
+	@Test
+	public void sendsAndWaitsForTheReply() throws Exception {
+		listenAndReply("queue/test/p3request");
 		assertEquals("reply to question", QueueConnectionService.getInstance().sendObjectToQueueAndGetReply("question",
 				"jms:localhost:queue/test/p3request", "jms:localhost:queue/test/p3reply", 5000));
 	}

@@ -15,6 +15,7 @@ import javax.ejb.Stateless;
 import javax.jms.Destination;
 import javax.jms.JMSException;
 import javax.jms.Message;
+import javax.jms.ObjectMessage;
 import javax.jms.Queue;
 import javax.jms.QueueConnection;
 import javax.jms.QueueConnectionFactory;
@@ -62,29 +63,63 @@ public class QueueConnectionServiceBean implements QueueConnectionServiceBeanInt
 		final String queueToPutTheObjectOn,
 		final String queueThatTheProcessedObjectShouldBeReturnedTo) throws BusinessException
 	{
-		// TODO Implement this
-		return null;
+		Queue responseQueue = queueThatTheProcessedObjectShouldBeReturnedTo == null ? null : getQueue(queueThatTheProcessedObjectShouldBeReturnedTo);
+		return sendObject(objectToPutOnTheQueue, getQueue(queueToPutTheObjectOn), responseQueue);
 	}
 
 	public String sendObjectToQueue(final Serializable objectToPutOnTheQueue, final String queueToSendTheObjectTo) throws BusinessException
 	{
-		// TODO Implement this
-		return null;
+		return sendObject(objectToPutOnTheQueue, getQueue(queueToSendTheObjectTo), null);
 	}
 
 	public void sendObjectToQueue(final Serializable objectToPutOnTheQueue,
 		final Destination queueToSendTheObjectTo) throws BusinessException
 	{
-		// TODO Implement this
-		;
+		sendObject(objectToPutOnTheQueue, queueToSendTheObjectTo, null);
 	}
 
 	public void sendObjectToQueue(final Serializable objectToPutOnTheQueue,
 		final Destination queueToPutTheObjectOn,
 		final Destination queueThatTheProcessedObjectShouldBeReturnedTo) throws BusinessException
 	{
-		// TODO Implement this
-		;
+		sendObject(objectToPutOnTheQueue, queueToPutTheObjectOn, queueThatTheProcessedObjectShouldBeReturnedTo);
+	}
+
+	/**
+	 * Sends the object as an object message, with the reply queue when one is given.
+	 * 
+	 * @return the JMS message id of the message sent
+	 */
+	private String sendObject(final Serializable objectToPutOnTheQueue, final Destination queueToPutTheObjectOn,
+		final Destination queueThatTheProcessedObjectShouldBeReturnedTo) throws BusinessException
+	{
+		if(objectToPutOnTheQueue == null)
+		{
+			throw new IllegalArgumentException("We cannot put a null object onto the queue.");
+		}
+		log.debug("Sending an object of type " + objectToPutOnTheQueue.getClass().getName() + " to queue " + queueToPutTheObjectOn);
+		QueueSession queueSession = null;
+		QueueSender queueSender = null;
+		try
+		{
+			queueSession = queueConnection.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
+			queueSender = queueSession.createSender((Queue) queueToPutTheObjectOn);
+			ObjectMessage message = queueSession.createObjectMessage(objectToPutOnTheQueue);
+			if(queueThatTheProcessedObjectShouldBeReturnedTo != null)
+			{
+				message.setJMSReplyTo(queueThatTheProcessedObjectShouldBeReturnedTo);
+			}
+			queueSender.send(message);
+			return message.getJMSMessageID();
+		} catch(JMSException jmsEx)
+		{
+			log.error("Exception caught when trying to send an object to a queue: " + jmsEx);
+			throw QueueConnectionHelper.getLinkedException(jmsEx);
+		} finally
+		{
+			QueueConnectionHelper.closeQueueSender(queueSender);
+			QueueConnectionHelper.closeQueueSession(queueSession);
+		}
 	}
 
 	public String sendTextMessageToQueue(final String textMessageToPutOnTheQueue,
@@ -154,7 +189,8 @@ public class QueueConnectionServiceBean implements QueueConnectionServiceBeanInt
 
 			// send the object onto the queue:
 			log.debug("About to send the message to the queue: " + textMessageToPutOnTheQueue + " with JMSPriority: " + message.getJMSPriority());
-			queueSender.send(message);
+			// the priority must be passed to send() as the sender overwrites JMSPriority
+			queueSender.send(message, queueSender.getDeliveryMode(), messagePriority, queueSender.getTimeToLive());
 			// now fetch the message id for return so we can trace these objects:
 			jmsMessageId = message.getJMSMessageID();
 
@@ -184,7 +220,7 @@ public class QueueConnectionServiceBean implements QueueConnectionServiceBeanInt
 		try
 		{
 			InitialContext ctx = getInitialCtx();
-			Queue queue = (Queue) ctx.lookup(queueName);
+			Queue queue = (Queue) ctx.lookup(QueueConnectionHelper.getQueueNameFromMapping(queueName));
 			if(queue == null)
 			{
 				log.warn("We were unable to lookup: " + queueName);
@@ -249,7 +285,27 @@ public class QueueConnectionServiceBean implements QueueConnectionServiceBeanInt
 	public Serializable sendObjectToQueueAndGetReply(final Serializable objectToPutOnTheQueue, final String queueJndiLocationToPutTheObjectOn,
 		final String queueJndiLocationThatTheProcessedObjectShouldBeReturnedTo, final long timeToWaitForReplyInMilliseconds) throws BusinessException
 	{
-		// TODO implement this
-		return null;
+		Queue replyQueue = getQueue(queueJndiLocationThatTheProcessedObjectShouldBeReturnedTo);
+		String jmsMessageId = sendObject(objectToPutOnTheQueue, getQueue(queueJndiLocationToPutTheObjectOn), replyQueue);
+		QueueSession queueSession = null;
+		try
+		{
+			// Only receive the reply correlated to the message we just sent.
+			queueSession = queueConnection.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
+			ObjectMessage reply = (ObjectMessage) queueSession.createReceiver(replyQueue, "JMSCorrelationID = '" + jmsMessageId + "'")
+				.receive(timeToWaitForReplyInMilliseconds);
+			if(reply == null)
+			{
+				throw new BusinessException("No reply to " + jmsMessageId + " on " + queueJndiLocationThatTheProcessedObjectShouldBeReturnedTo
+					+ " within " + timeToWaitForReplyInMilliseconds + " ms");
+			}
+			return reply.getObject();
+		} catch(JMSException jmsEx)
+		{
+			throw QueueConnectionHelper.getLinkedException(jmsEx);
+		} finally
+		{
+			QueueConnectionHelper.closeQueueSession(queueSession);
+		}
 	}
 }

@@ -1,0 +1,135 @@
+package com.ixviria.platform.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ixviria.platform.dao.hibernate.FileUploadLogDAO;
+import com.ixviria.platform.db.DbUtil;
+import com.ixviria.platform.vo.FileUploadLogVO;
+import com.jcraft.jsch.JSch;
+import com.jcraft.jsch.KeyPair;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.security.PublicKey;
+import java.sql.Connection;
+import java.util.Collections;
+import java.util.Date;
+
+import org.apache.commons.io.FileUtils;
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.Authority;
+import org.apache.ftpserver.ftplet.UserManager;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.apache.sshd.common.config.keys.KeyUtils;
+import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
+import org.apache.sshd.common.util.buffer.ByteArrayBuffer;
+import org.apache.sshd.server.SshServer;
+import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
+import org.apache.sshd.sftp.server.SftpSubsystemFactory;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stubs.jboss.Launcher;
+
+/**
+ * C5: FileUploadService uploads by FTP and by SFTP (password or key) to servers on localhost, and logs each
+ * upload in file_upload_log with its content encrypted. FileUploadService connects to the FTP port (21) and Sftp
+ * to the SSH port (22) of the host it is given: the servers listen there.
+ */
+public class FileUploadServiceTest {
+
+	private static final String USER = "c5";
+	private static final String PASSWORD = "c5-password";
+	private static final String PASSPHRASE = "c5-passphrase";
+
+	private static File home;
+	private static File privateKey;
+	private static FtpServer ftpServer;
+	private static SshServer sshServer;
+
+	@BeforeClass
+	public static void start() throws Throwable {
+		Launcher.start(false);
+		System.setProperty("org.apache.sshd.security.provider.BC.enabled", "false"); // iText's BouncyCastle is too old for SSHD
+		home = Files.createTempDirectory("c5").toFile();
+		new File(home, "upload").mkdir();
+
+		FtpServerFactory ftp = new FtpServerFactory();
+		ListenerFactory listener = new ListenerFactory();
+		listener.setServerAddress("localhost");
+		listener.setPort(21);
+		ftp.addListener("default", listener.createListener());
+		PropertiesUserManagerFactory users = new PropertiesUserManagerFactory();
+		File usersFile = new File(home, "ftp-users.properties");
+		usersFile.createNewFile();
+		users.setFile(usersFile);
+		UserManager userManager = users.createUserManager();
+		BaseUser user = new BaseUser();
+		user.setName(USER);
+		user.setPassword(PASSWORD);
+		user.setHomeDirectory(home.getPath());
+		user.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
+		userManager.save(user);
+		ftp.setUserManager(userManager);
+		ftpServer = ftp.createServer();
+		ftpServer.start();
+
+		KeyPair key = KeyPair.genKeyPair(new JSch(), KeyPair.RSA, 2048);
+		privateKey = new File(home, "id_rsa");
+		key.writePrivateKey(privateKey.getPath(), PASSPHRASE.getBytes());
+		final PublicKey publicKey = new ByteArrayBuffer(key.getPublicKeyBlob()).getRawPublicKey();
+		sshServer = SshServer.setUpDefaultServer();
+		sshServer.setHost("localhost");
+		sshServer.setPort(22);
+		sshServer.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(new File(home, "host.key").toPath()));
+		sshServer.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
+		sshServer.setFileSystemFactory(new VirtualFileSystemFactory(home.toPath()));
+		sshServer.setPasswordAuthenticator((name, password, session) -> USER.equals(name) && PASSWORD.equals(password));
+		sshServer.setPublickeyAuthenticator((name, offered, session) -> USER.equals(name) && KeyUtils.compareKeys(publicKey, offered));
+		sshServer.start();
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		ftpServer.stop();
+		sshServer.stop();
+		FileUtils.deleteDirectory(home);
+	}
+
+	@Test
+	public void uploadsAndLogsEncrypted() throws Exception {
+		String type = "c5-" + System.nanoTime();
+		String content = "msisdn,amount\n447700900123,10\n";
+		FileUploadService service = new FileUploadService();
+		try {
+			service.ftpFileContentAsStringAndLogResults("localhost", USER, PASSWORD, "ftp.csv", "upload", content, type + "-ftp", new Date(), 1);
+			service.sftpFileContentAsStringAndLogResults("localhost", USER, PASSWORD, "sftp.csv", "upload", content, type + "-sftp", new Date(), 1);
+			service.sftpFileContentAsStringUsingPKAuthAndLogResults("localhost", USER, "key.csv", "upload", content, type + "-key", new Date(), 1,
+					privateKey.getPath(), PASSPHRASE);
+
+			for (String name : new String[] {"ftp.csv", "sftp.csv", "key.csv"}) {
+				assertEquals(content, FileUtils.readFileToString(new File(home, "upload/" + name)));
+			}
+			for (String kind : new String[] {"-ftp", "-sftp", "-key"}) {
+				FileUploadLogVO logged = service.getLastFileUploadVO(type + kind);
+				assertTrue(logged.isUploadSuccessful());
+				assertEquals("localhost", logged.getServerIp());
+				assertFalse(content.equals(logged.getFileContent()));
+				assertEquals(content, new FileUploadLogDAO().getFileUploadLogById(logged.getId()).getFileContent());
+				assertTrue(service.wasLastFileUploadSuccessfulAndWithin24Hours(new Date(), type + kind));
+			}
+			assertEquals("upload/sftp.csv", service.getLastFileUploadVO(type + "-sftp").getFileName());
+		} finally {
+			Connection connection = DbUtil.getConnection();
+			connection.createStatement().executeUpdate("delete from file_upload_log where file_type like '" + type + "%'");
+			DbUtil.close(connection);
+		}
+	}
+}
