@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ixviria.platform.dao.hibernate.FileUploadLogDAO;
+import com.ixviria.platform.dao.hibernate.ejb.HibernateInterceptor;
 import com.ixviria.platform.db.DbUtil;
 import com.ixviria.platform.vo.FileUploadLogVO;
 import com.jcraft.jsch.JSch;
@@ -14,6 +15,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.security.PublicKey;
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.util.Collections;
 import java.util.Date;
 
@@ -103,6 +105,19 @@ public class FileUploadServiceTest {
 		FileUtils.deleteDirectory(home);
 	}
 
+	/** The logged content, decrypted with the key that HibernateInterceptor reads from the keystore. */
+	private static String decryptedWithTheKeystoreKey(int id) throws Exception {
+		Connection connection = DbUtil.getConnection();
+		try {
+			ResultSet row = connection.createStatement().executeQuery(new HibernateInterceptor().onPrepareStatement(
+					"select aes_decrypt(file_content, 'Df5b67HJctIoTfKK35UAJYm451Ub==') from file_upload_log where id = " + id));
+			row.next();
+			return row.getString(1);
+		} finally {
+			DbUtil.close(connection);
+		}
+	}
+
 	@Test
 	public void uploadsAndLogsEncrypted() throws Exception {
 		String type = "c5-" + System.nanoTime();
@@ -123,6 +138,7 @@ public class FileUploadServiceTest {
 				assertEquals("localhost", logged.getServerIp());
 				assertFalse(content.equals(logged.getFileContent()));
 				assertEquals(content, new FileUploadLogDAO().getFileUploadLogById(logged.getId()).getFileContent());
+				assertEquals(content, decryptedWithTheKeystoreKey(logged.getId()));
 				assertTrue(service.wasLastFileUploadSuccessfulAndWithin24Hours(new Date(), type + kind));
 			}
 			assertEquals("upload/sftp.csv", service.getLastFileUploadVO(type + "-sftp").getFileName());
