@@ -13,7 +13,7 @@ import java.io.ByteArrayInputStream;
 import org.apache.log4j.Logger;
 
 /**
- * Uploads a file by SFTP (SSH port 22) to a server that takes a user name and password; see
+ * Uploads a file by SFTP (SSH port 22, or the port after the host as in "host:2222") to a server that takes a user name and password; see
  * SftpAuthenticationPublicKey for a server that takes a private key. As with the plain FTP upload of
  * FileUploadService, the server is not authenticated: its host key is accepted without being checked.
  */
@@ -56,7 +56,9 @@ public class Sftp {
 	 * @param authentication the SSH authentication method to use, "password" or "publickey"
 	 */
 	static Session createSession(JSch jsch, String host, String user, String authentication) throws JSchException {
-		Session session = jsch.getSession(user, host, SSH_PORT);
+		int colon = host.indexOf(':');
+		Session session = colon < 0 ? jsch.getSession(user, host, SSH_PORT)
+				: jsch.getSession(user, host.substring(0, colon), Integer.parseInt(host.substring(colon + 1)));
 		session.setConfig("StrictHostKeyChecking", "no");
 		session.setConfig("PreferredAuthentications", authentication);
 		return session;

@@ -42,8 +42,8 @@ import stubs.jboss.Launcher;
 
 /**
  * C5: FileUploadService uploads by FTP and by SFTP (password or key) to servers on localhost, and logs each
- * upload in file_upload_log with its content encrypted. FileUploadService connects to the FTP port (21) and Sftp
- * to the SSH port (22) of the host it is given: the servers listen there.
+ * upload in file_upload_log with its content encrypted. FileUploadService connects to the FTP port (21) of the host
+ * it is given, Sftp to the port after the host.
  */
 public class FileUploadServiceTest {
 
@@ -89,7 +89,7 @@ public class FileUploadServiceTest {
 		final PublicKey publicKey = new ByteArrayBuffer(key.getPublicKeyBlob()).getRawPublicKey();
 		sshServer = SshServer.setUpDefaultServer();
 		sshServer.setHost("localhost");
-		sshServer.setPort(22);
+		sshServer.setPort(2222);
 		sshServer.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(new File(home, "host.key").toPath()));
 		sshServer.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
 		sshServer.setFileSystemFactory(new VirtualFileSystemFactory(home.toPath()));
@@ -125,8 +125,8 @@ public class FileUploadServiceTest {
 		FileUploadService service = new FileUploadService();
 		try {
 			service.ftpFileContentAsStringAndLogResults("localhost", USER, PASSWORD, "ftp.csv", "upload", content, type + "-ftp", new Date(), 1);
-			service.sftpFileContentAsStringAndLogResults("localhost", USER, PASSWORD, "sftp.csv", "upload", content, type + "-sftp", new Date(), 1);
-			service.sftpFileContentAsStringUsingPKAuthAndLogResults("localhost", USER, "key.csv", "upload", content, type + "-key", new Date(), 1,
+			service.sftpFileContentAsStringAndLogResults("localhost:2222", USER, PASSWORD, "sftp.csv", "upload", content, type + "-sftp", new Date(), 1);
+			service.sftpFileContentAsStringUsingPKAuthAndLogResults("localhost:2222", USER, "key.csv", "upload", content, type + "-key", new Date(), 1,
 					privateKey.getPath(), PASSPHRASE);
 
 			for (String name : new String[] {"ftp.csv", "sftp.csv", "key.csv"}) {
@@ -135,7 +135,7 @@ public class FileUploadServiceTest {
 			for (String kind : new String[] {"-ftp", "-sftp", "-key"}) {
 				FileUploadLogVO logged = service.getLastFileUploadVO(type + kind);
 				assertTrue(logged.isUploadSuccessful());
-				assertEquals("localhost", logged.getServerIp());
+				assertTrue(logged.getServerIp().startsWith("localhost"));
 				assertFalse(content.equals(logged.getFileContent()));
 				assertEquals(content, new FileUploadLogDAO().getFileUploadLogById(logged.getId()).getFileContent());
 				assertEquals(content, decryptedWithTheKeystoreKey(logged.getId()));
