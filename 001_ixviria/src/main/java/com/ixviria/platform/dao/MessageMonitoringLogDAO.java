@@ -115,8 +115,8 @@ public class MessageMonitoringLogDAO
 
 			PreparedStatement ps = c.prepareStatement(SQL_GET_MONITORING_LOG);
 			
-			ps.setTimestamp(1, new Timestamp(start.getTime()));
-			ps.setTimestamp(2, new Timestamp(end.getTime()));
+			ps.setTimestamp(1, new Timestamp(end.getTime()));
+			ps.setTimestamp(2, new Timestamp(start.getTime()));
 
 			List list = new ArrayList();
 			
