@@ -22,7 +22,7 @@ import org.hibernate.annotations.FetchMode;
  */
 @Entity
 @Table(name="roles")
-public class RoleVO implements Comparable {
+public class RoleVO implements Comparable, java.io.Serializable {
 
 	@Id
 	@Column(name="role_name")
@@ -176,7 +176,7 @@ public class RoleVO implements Comparable {
     }
 
     public int hashCode() {
-        
+        if (name == null) return 0; // being deserialized, as an element of its own roleAssignments (a cycle)
         return name.hashCode() 
                     + description.hashCode() 
                     + this.roleType.hashCode()
@@ -188,7 +188,7 @@ public class RoleVO implements Comparable {
             return true;
         }
             
-        if(!(obj instanceof RoleVO)) {
+        if(!(obj instanceof RoleVO) || name == null) { // a role being deserialized equals only itself
             return false;
         }
             
