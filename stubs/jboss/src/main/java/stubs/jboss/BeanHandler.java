@@ -1,7 +1,7 @@
 /*
  * Part of the EJB3 container stand-in: the proxy of a session or service bean. Each business call runs in a
  * transaction, which a nested call on the same thread joins; a runtime exception rolls it back and reaches the
- * caller as an EJBException. A remote view passes arguments, results and exceptions by value.
+ * caller as the cause of an EJBException. A remote view passes arguments, results and exceptions by value.
  */
 package stubs.jboss;
 
@@ -58,7 +58,7 @@ public class BeanHandler implements InvocationHandler {
                     tm.setRollbackOnly();
                 }
                 if (t instanceof RuntimeException && !(t instanceof EJBException)) {
-                    t = new EJBException((Exception) t);
+                    t = new EJBException((Exception) t).initCause(t);
                 }
             } else if (outer) {
                 commit(tm);

@@ -110,7 +110,7 @@ public class Launcher {
 
     /** The classes of the program's packages on the class path (folders, jars, and jars named by a manifest). */
     static List<Class<?>> scan() throws Exception {
-        String[] packages = System.getProperty("deploy.packages", "com.ixviria,stubs.smsc").split(",");
+        String[] packages = System.getProperty("deploy.packages", "com.ixviria,stubs.smsc,example").split(",");
         Set<String> names = new LinkedHashSet<String>();
         List<File> entries = new ArrayList<File>();
         for (String path : System.getProperty("java.class.path").split(File.pathSeparator)) {
