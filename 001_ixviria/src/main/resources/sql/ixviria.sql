@@ -367,3 +367,13 @@ INSERT IGNORE INTO `secure_principals` (`principal_name`, `hashed_password`, `em
 
 INSERT IGNORE INTO `principal_roles` (`principal_name`, `role_name`) VALUES
   ('admin', 'Administrator');
+
+-- Customers ("citizens") log in at /cr/Login.action (the staff above at /cr/NonSubscriberLogin.action); the seeded
+-- customer: user citizen, password Citizen123.
+INSERT IGNORE INTO `role_groups` (`group_name`, `group_order`, `parent_group`) VALUES ('Citizens', 4, 'Public');
+INSERT IGNORE INTO `roles` (`role_name`, `role_description`, `role_type`, `role_order`, `role_group`) VALUES
+  ('Citizen', 'A customer', 'Customer', 1, 'Citizens');
+INSERT IGNORE INTO `role_assignments` (`role_name`, `assignable_role_name`) VALUES ('Citizen', 'Citizen');
+INSERT IGNORE INTO `secure_principals` (`principal_name`, `hashed_password`, `email`, `email_status`, `instance_id`) VALUES
+  ('citizen', SHA1('Citizen123'), NULL, 'NOT_SENT', 0);
+INSERT IGNORE INTO `principal_roles` (`principal_name`, `role_name`) VALUES ('citizen', 'Citizen');

@@ -44,7 +44,7 @@ public class PostOnlyInterceptor implements Interceptor {
 				if (log.isDebugEnabled()) {
 					log.debug("Warning. Method has been called by a GET or PUT method. Redirecting to forbidden page.");
 				}
-				return new RedirectResolution("/cr/Error.action?403");
+				return new RedirectResolution("/cr/Error.action?Error403");
 			}
 		} else {
 			return context.proceed();

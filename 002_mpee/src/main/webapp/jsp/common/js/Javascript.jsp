@@ -1,0 +1,1 @@
+<%@ page contentType="text/javascript; charset=UTF-8" %>${actionBean.javascript}
