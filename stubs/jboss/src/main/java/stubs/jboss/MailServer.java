@@ -1,6 +1,7 @@
 /*
- * Stand-in for the SMTP server the platform sends mail through: GreenMail on localhost, SMTP on port 3025,
- * and POP3 on port 3110 where each recipient reads its mail (user and password: the mail address).
+ * Stand-in for the SMTP server the platform sends mail through: GreenMail on localhost, SMTP on port 3025
+ * (made JavaMail's default port, mail.smtp.port), and POP3 on port 3110 where each recipient reads its mail
+ * (user and password: the mail address).
  */
 package stubs.jboss;
 
@@ -18,6 +19,8 @@ public class MailServer {
         greenMail = new GreenMail(new ServerSetup[] {new ServerSetup(SMTP_PORT, "localhost", ServerSetup.PROTOCOL_SMTP),
             new ServerSetup(POP3_PORT, "localhost", ServerSetup.PROTOCOL_POP3)});
         greenMail.start();
+        // JavaMail sessions made from the system properties (as EmailSenderService makes them) send here
+        System.setProperty("mail.smtp.port", String.valueOf(SMTP_PORT));
     }
 
     /** The mail server, so that a test can read what was sent. */

@@ -47,7 +47,6 @@ public class ActionHelper {
             for (String role : roles) {
                 if (role != null) {
                     RoleVO roleVO = roleService.get(role);
-                    roleVO.setRoleAssignments(null);
                     if (!principalVO.getRoles().contains(roleVO)) {
                         principalVO.getRoles().add(roleVO);
                     }

@@ -60,7 +60,6 @@ public class ActionHelper {
 			{
 				if(role!=null){
 					final RoleVO roleVO = roleService.get(role);
-					roleVO.setRoleAssignments(null);
 					
 					if(!principalVO.getRoles().contains(roleVO)){
 						principalVO.getRoles().add(roleVO);

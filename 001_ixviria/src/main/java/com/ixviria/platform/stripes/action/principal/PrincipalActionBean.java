@@ -935,6 +935,7 @@ public class PrincipalActionBean extends IxviriaActionBean implements
 	 * @param principalVO
 	 */
 	public void setSpecifiedRoleRadioValuesForPrincipal(PrincipalVO principalVO) {
+		this.specifiedRoles = new String[5];
 		int currentSpecifiedRole = 0;
 		for (RoleVO roleVO : principalVO.getRoles()) {
 			this.specifiedRoles[roleVO.getRoleGroupVO().getGroupOrder() - 1] = roleVO
