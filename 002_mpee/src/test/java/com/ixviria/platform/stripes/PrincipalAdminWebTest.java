@@ -109,9 +109,14 @@ public class PrincipalAdminWebTest {
 		assertTrue(web.get("/cr/Principal.action?summary=").body.contains("Principal.summary()"));
 		assertTrue(web.ajax("/cr/Principal.action?summaryFragment=").body.matches("(?s).*<td>Agent Manager</td><td><a href=[^>]*>[1-9]\\d*</a>.*"));
 
+		customer.post("/cr/Login.action", "Login", "Log in", "username", USER, "password", "wrong");
+		assertEquals(USER, sql("select username from login_failure_lockout where username = '" + USER + "'"));
 		web.get("/cr/Principal.action?submitDeletePrincipal=&name=" + USER);
 		assertEquals(302, web.status);
 		assertNull(sql("select principal_name from secure_principals where principal_name = '" + USER + "'"));
+		assertNull(sql("select username from login_failure_lockout where username = '" + USER + "'"));
+		assertEquals("1", sql("select count(*) from event_log where username = '" + ADMIN + "' and event_id = "
+				+ CoreEvents.AGENT_DELETE_PRINCIPAL.id() + " and description = 'delete principal: " + USER + "'"));
 	}
 
 	@Test

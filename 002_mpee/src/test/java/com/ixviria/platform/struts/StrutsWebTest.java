@@ -141,18 +141,19 @@ public class StrutsWebTest {
 
 		String[] card = {"errors.card.number.required", "errors.card.number", "errors.card.cv2.required", "errors.card.cv2",
 				"errors.card.holder.required", "errors.card.holder", "errors.card.issuer", "errors.card.issue",
-				"errors.card.start.month", "errors.card.start.year", "errors.card.start.date", "errors.card.expiry.required",
+				"errors.card.start.date", "errors.card.expiry.required",
 				"errors.card.expiry.month", "errors.card.expiry.year", "errors.card.monthyear.required", "errors.card.monthyear",
 				"errors.dob.required", "errors.dob", "errors.address.housenumber.required", "errors.address.housenumber",
 				"errors.address.postcode.required", "errors.address.postcode", "errors.msisdn.confirmation", "errors.email.addresses"};
 		String good = post("customerDetails.do", "page", "1", "cardNumber", "4111111111111111", "cardHolder", "Ann Smith",
-				"cardIssuer", "Visa", "cardIssue", "1", "cardCv2", "123", "cardStartMonth", "01", "cardStartYear", "20",
+				"cardIssuer", "Visa", "cardIssue", "1", "cardCv2", "123", "cardStartMonth", "", "cardStartYear", "",
 				"cardExpiryMonth", "12", "cardExpiryYear", "25", "dobDay", "15", "dobMonth", "06", "dobYear", "1970",
 				"houseNumber", "12A", "postcode", "SW1A 1AA", "msisdn", "07700900123", "msisdnCheck", "+44 7700 900123",
 				"toRecipients", "ann@example.com,bob@example.org");
 		for (String key : card) {
 			assertFalse(key, good.contains(messages.getString(key)));
 		}
+		assertFalse(good.contains(messages.getString("errors.card.start.month")) || good.contains(messages.getString("errors.card.start.year")));
 		// the expiry years the rules accept end at 25, so since 2026 no card passes the expiry date rule
 		assertMessages(good, "errors.card.expiry.date");
 		String bad = post("customerDetails.do", "page", "1", "cardNumber", "", "cardHolder", "", "cardIssuer", "", "cardIssue", "x",

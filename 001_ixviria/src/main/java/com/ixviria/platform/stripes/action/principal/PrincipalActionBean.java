@@ -518,7 +518,6 @@ public class PrincipalActionBean extends IxviriaActionBean implements
 			if (isAbleToEditPrincipal()) {
 				new PrincipalService().delete(this.getContext()
 						.getApplicationInstanceId(), getName());
-				reset();
 
 				LoginFailureLockoutService loginFailureLockoutService = new LoginFailureLockoutService();
 				loginFailureLockoutService.delete(getName());
@@ -537,6 +536,7 @@ public class PrincipalActionBean extends IxviriaActionBean implements
 					CoreEvents.AGENT_DELETE_PRINCIPAL,
 					"delete principal: " + getName(),
 					this.getContext().getPrincipalVO().getName(), false);
+			reset();
 
 			return true;
 		} catch (BusinessException ex) {
