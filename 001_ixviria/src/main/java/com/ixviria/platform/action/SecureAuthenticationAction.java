@@ -176,7 +176,7 @@ public class SecureAuthenticationAction extends Action
         return isUserInLockedTable;
     }
 
-    private boolean isUserLockedBeforeThisLogin(PrincipalVO principalVO)
+    private boolean isUserLockedBeforeThisLogin(PrincipalVO principalVO) throws BusinessException
     {
         boolean isUserLockedBeforeThisLogin = false;
         LoginFailureLockoutService loginFailureLockoutService = new LoginFailureLockoutService();
@@ -188,6 +188,7 @@ public class SecureAuthenticationAction extends Action
         catch (BusinessException ex)
         {
             log.debug("Failed while checking if user was locked out even though just made a successful login attempt" + ex.getMessage());
+            throw ex;
         }
         return isUserLockedBeforeThisLogin;
     }

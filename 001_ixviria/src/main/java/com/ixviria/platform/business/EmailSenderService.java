@@ -229,7 +229,7 @@ public class EmailSenderService {
 			Properties props = System.getProperties();
 			props.put("mail.smtp.host", host);
 			Session session = Session.getInstance(props, null);
-			session.setDebug(true);
+			session.setDebug(false);
 
 			// Create a message
 			MimeMessage message = new MimeMessage(session);

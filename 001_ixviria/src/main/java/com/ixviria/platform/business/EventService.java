@@ -120,7 +120,7 @@ public class EventService {
 	 */
 	@Deprecated
 	public void createEventLogEntry( EventLogParamsVO p, CoreEvents eventEnum, String description, PrincipalVO sessionPrincipalVO, boolean useSessionIdAsUserName ) {
-		createEventLogEntry(p, eventEnum, description, sessionPrincipalVO.getName(), useSessionIdAsUserName);
+		createEventLogEntry(p, eventEnum, description, sessionPrincipalVO == null ? null : sessionPrincipalVO.getName(), useSessionIdAsUserName);
 	}
 	
 	public void createEventLogEntry( EventLogParamsVO p, EventInterface eventEnum, String description, String sessionUserName, boolean useSessionIdAsUserName ) {

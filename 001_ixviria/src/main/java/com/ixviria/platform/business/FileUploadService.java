@@ -238,6 +238,9 @@ public class FileUploadService {
 		
 		try {
 			FTPClient client = connectAndLoginToRemoteServer(serverIpAddress, username, password);
+			if (client == null) {
+				throw new BusinessException("Failed to connect or log in to FTP server: " + serverIpAddress);
+			}
 			
 			return( client.retrieveFileStream(remoteFileIncludingPath) );
 			

@@ -4,6 +4,7 @@ import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.NameValuePair;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.protocol.Protocol;
+import org.apache.commons.httpclient.protocol.SSLProtocolSocketFactory;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.apache.log4j.AppenderSkeleton;
@@ -56,7 +57,7 @@ public class NagiosWebAppender extends AppenderSkeleton {
 
 			HttpClient client = new HttpClient();
 
-			Protocol https = new Protocol("https", new EasySSLProtocolSocketFactory(), 443);
+			Protocol https = new Protocol("https", new SSLProtocolSocketFactory(), 443);
 			Protocol.registerProtocol("https", https);
 
 			postMethod = new PostMethod(getNagiosServerUrl());

@@ -55,7 +55,8 @@ public class DummyServlet extends HttpServlet {
 			log.debug(parameters.toString());
 		}
 
-		// output the headers and parameters
+		// output the headers and parameters, as plain text
+		response.setContentType("text/plain");
 		PrintWriter out = response.getWriter();
 		out.print(headers.toString());
 		out.print(parameters.toString());

@@ -41,7 +41,7 @@ public class ColumnIteratorTag extends BodyTagSupport {
 		String nextItem = (String) rowIterator.next();
 		if ("GROUP".equals(nextItem) || "TOTAL".equals(nextItem)) {
 			rowIterator.next(); // skip the item following the marker
-			nextItem = (String) rowIterator.next();
+			nextItem = rowIterator.hasNext() ? (String) rowIterator.next() : null;
 		}
 		return nextItem;
 	}

@@ -6,6 +6,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.tagext.BodyTagSupport;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 
 /**
@@ -23,7 +24,7 @@ public class PrintableTileURITag extends BodyTagSupport {
             String path = request.getRequestURL()
                     + (request.getQueryString() != null ? "?" + request.getQueryString() : "");
             String printableUrl = convertToPrintableURI(path);
-            pageContext.getOut().write(printableUrl);
+            pageContext.getOut().write(StringEscapeUtils.escapeHtml(printableUrl));
             return SKIP_BODY;
         } catch (IOException e) {
             throw new JspException(e);

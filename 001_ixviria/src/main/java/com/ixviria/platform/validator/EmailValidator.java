@@ -99,7 +99,7 @@ public class EmailValidator {
     public static boolean validateEmail(String emailAddress){
         Matcher m;
 
-        Pattern p = Pattern.compile("^[a-zA-Z]+([\\.-_]?[a-zA-Z0-9]+)*@[a-zA-Z]+([\\.-]?\\w+)*(\\.\\w{2,5})+$");
+        Pattern p = Pattern.compile("^[a-zA-Z]+([\\._-]?[a-zA-Z0-9]+)*@[a-zA-Z]+([\\.-]?\\w+)*(\\.\\w{2,5})+$");
         m = p.matcher(emailAddress);
         boolean validEmail = m.matches();
         

@@ -156,7 +156,10 @@ public class PrincipalService {
     PrincipalDAO securePrincipalDAO = new PrincipalDAO();
 
     try {
-      securePrincipalDAO.deleteByPrincipalName(principalName);
+      PrincipalVO principalVO = securePrincipalDAO.get(applicationInstanceId, principalName);
+      if (principalVO != null) {
+        securePrincipalDAO.delete(principalVO);
+      }
     } catch (IntegrationException e) {
       throw new BusinessException(e);
     }

@@ -11,6 +11,7 @@ import com.ixviria.platform.vo.PermittedIPAddressVO;
 import com.ixviria.principaladmin.dao.hibernate.PrincipalDAO;
 import com.ixviria.principaladmin.vo.PrincipalVO;
 
+import java.security.MessageDigest;
 import java.util.Iterator;
 import java.util.List;
 
@@ -70,7 +71,7 @@ public class SecureAuthenticationService {
 					.makeHash(unauthenticatedPrincipalVO.getPasswordAsString()));
 
 			// compare the password of the users attempt with that in the system
-			if (!hashedAtttemptedPassword.equals(dbPrincipalVO.getPasswordAsString())) {
+			if (!MessageDigest.isEqual(hashedAtttemptedPassword.getBytes(), dbPrincipalVO.getPasswordAsString().getBytes())) {
 
 				return false;
 			}

@@ -3,6 +3,10 @@ package com.ixviria.principaladmin.decorator;
 import com.ixviria.platform.business.LoginFailureLockoutService;
 import com.ixviria.principaladmin.vo.PrincipalVO;
 
+import net.sourceforge.stripes.util.HtmlUtil;
+import net.sourceforge.stripes.util.StringUtil;
+
+import org.apache.commons.lang.StringEscapeUtils;
 import org.displaytag.decorator.TableDecorator;
 
 /**
@@ -18,7 +22,7 @@ public class FindUsersDecorator extends TableDecorator
         if(user.getLoginFailureLockoutVO() != null) {
             LoginFailureLockoutService lockoutService = new LoginFailureLockoutService();
             if(lockoutService.isUserLocked(user.getLoginFailureLockoutVO())) {
-                result = "Account Locked (<a href='../cr/Principal.action?unlock&username=" + user.getName() + "'>unlock</a>)";
+                result = "Account Locked (<a href='../cr/Principal.action?unlock&username=" + StringUtil.urlEncode(user.getName()) + "'>unlock</a>)";
             }
         }
 
@@ -32,7 +36,7 @@ public class FindUsersDecorator extends TableDecorator
         if(user.getLoginFailureLockoutVO() != null) {
             LoginFailureLockoutService lockoutService = new LoginFailureLockoutService();
             if(lockoutService.isUserLocked(user.getLoginFailureLockoutVO())) {
-                result = "Account Locked (<a href=\"javascript:void(0)\" onclick=\"Principal.unlock('" + user.getName() + "')\">unlock</a>)";
+                result = "Account Locked (<a href=\"javascript:void(0)\" onclick=\"Principal.unlock('" + HtmlUtil.encode(StringEscapeUtils.escapeJavaScript(user.getName())) + "')\">unlock</a>)";
             }
         }
         

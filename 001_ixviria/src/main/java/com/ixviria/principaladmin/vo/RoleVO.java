@@ -218,7 +218,7 @@ public class RoleVO implements Comparable, java.io.Serializable {
                     } else if (this.getRoleOrder() > vo.getRoleOrder()) {
                         return 1;
                     } else {
-                        return 0;
+                        return name.compareTo(vo.getName());
                     }
                 } else {
                     return 0;

@@ -1,11 +1,14 @@
 package com.ixviria.platform.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ixviria.platform.vo.FileAttachmentEmailVO;
 import com.ixviria.platform.vo.FileAttachmentVO;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,7 +63,15 @@ public class EmailSenderServiceTest {
 		attachmentMail.setSubject("attachment subject");
 		attachmentMail.setBody("see the file");
 		attachmentMail.setFileAttachmentVOList(Arrays.asList(new FileAttachmentVO("report.csv", "a,b;1,2".getBytes())));
-		service.sendEmailWithAttachmentsMessage(attachmentMail);
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed));
+		try {
+			service.sendEmailWithAttachmentsMessage(attachmentMail);
+		} finally {
+			System.setOut(out);
+		}
+		assertFalse("the SMTP exchange is not printed", printed.toString().contains("see the file"));
 
 		List<MimeMessage> mails = mailsTo(to);
 		assertEquals(4, mails.size());

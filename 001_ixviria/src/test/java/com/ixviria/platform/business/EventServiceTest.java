@@ -8,6 +8,7 @@ import com.ixviria.platform.db.DbUtil;
 import com.ixviria.platform.events.CoreEvents;
 import com.ixviria.platform.vo.EventLogParamsVO;
 import com.ixviria.platform.vo.ValuePairVO;
+import com.ixviria.principaladmin.vo.PrincipalVO;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -48,6 +49,7 @@ public class EventServiceTest {
 			assertEquals(1, service.getSpecificEventLogBetweenDates(start, end, all, user, null, 2, 2).size());
 			assertEquals(2, service.getFullSize(start, end, login, user, null));
 			assertEquals(1, service.getFullSize(start, end, all, user, "127.0.0.2"));
+			assertEquals(service.getSpecificEventLogBetweenDates(start, end, login, "ALL", "").size(), service.getFullSize(start, end, login, "ALL", ""));
 			assertTrue(service.getUserList().contains(user));
 
 			boolean listed = false;
@@ -57,6 +59,9 @@ public class EventServiceTest {
 			assertTrue(listed);
 			assertSame(CoreEvents.LOGOUT, service.getEventFromEnum(CoreEvents.class.getName(), CoreEvents.LOGOUT.id()));
 			assertSame(CoreEvents.NULL, service.getEventFromEnum(CoreEvents.class.getName(), 999));
+
+			service.createEventLogEntry(new EventLogParamsVO(user, "127.0.0.3"), CoreEvents.LOGOUT, "anonymous", (PrincipalVO) null, true);
+			assertEquals(1, service.getFullSize(start, end, all, user, "127.0.0.3"));
 		} finally {
 			Connection connection = DbUtil.getConnection();
 			PreparedStatement ps = connection.prepareStatement("delete from event_log where username = ?");

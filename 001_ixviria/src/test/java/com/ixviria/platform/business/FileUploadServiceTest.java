@@ -3,10 +3,12 @@ package com.ixviria.platform.business;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.ixviria.platform.dao.hibernate.FileUploadLogDAO;
 import com.ixviria.platform.dao.hibernate.ejb.HibernateInterceptor;
 import com.ixviria.platform.db.DbUtil;
+import com.ixviria.platform.exception.BusinessException;
 import com.ixviria.platform.vo.FileUploadLogVO;
 import com.jcraft.jsch.JSch;
 import com.jcraft.jsch.KeyPair;
@@ -142,9 +144,14 @@ public class FileUploadServiceTest {
 				assertTrue(service.wasLastFileUploadSuccessfulAndWithin24Hours(new Date(), type + kind));
 			}
 			assertEquals("upload/sftp.csv", service.getLastFileUploadVO(type + "-sftp").getFileName());
+			try {
+				service.retrieveFile("localhost", USER, "wrong", "upload/ftp.csv");
+				fail("a refused login is reported");
+			} catch (BusinessException expected) {
+			}
 		} finally {
 			Connection connection = DbUtil.getConnection();
-			connection.createStatement().executeUpdate("delete from file_upload_log where file_type like '" + type + "%'");
+			connection.createStatement().executeUpdate("delete from file_upload_log where file_type like '" + type + "%' or file_type is null");
 			DbUtil.close(connection);
 		}
 	}

@@ -2,6 +2,7 @@ package com.ixviria.platform.business;
 
 import static com.ixviria.TestSupport.fake;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -74,6 +75,7 @@ public class NotificationServiceTest {
 
 			assertEquals(2, outgoingDAO.get(id).getOutgoingMessageRecipientVos().size());
 			assertEquals(id, outgoingDAO.getLatestOutgoingMessageVoForMSISDN("078" + digits).getId().intValue());
+			assertNull(outgoingDAO.getLatestOutgoingMessageVoForMSISDN("079" + digits));
 
 			String notification = "<notification identifier=\"" + id + "\"><recipient>+4477" + digits
 					+ "</recipient><order-id>order-" + digits + "</order-id><status code=\"4\">Delivered</status></notification>";

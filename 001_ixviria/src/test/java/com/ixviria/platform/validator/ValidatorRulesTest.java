@@ -10,7 +10,7 @@ import java.util.GregorianCalendar;
 import org.junit.Test;
 
 /**
- * S4: the branches of the validators' rules that one form submit does not reach (the form submits are in
+ * S4: the branches of the validators' rules (and the e-mail address rule) that one form submit does not reach (the form submits are in
  * 002's StrutsWebTest).
  */
 public class ValidatorRulesTest {
@@ -33,5 +33,8 @@ public class ValidatorRulesTest {
 		assertFalse(ValidationFunctions.isValidPhoneNumber("44770090012"));
 		assertFalse(ValidationFunctions.isValidPhoneNumber("+447700900123"));
 		assertFalse(ValidationFunctions.isValidName("R2D2"));
+
+		assertTrue(EmailValidator.validateEmail("mary-jane@example.com"));
+		assertFalse(EmailValidator.validateEmail("mary:jane@example.com"));
 	}
 }

@@ -4,6 +4,7 @@ import static com.ixviria.TestSupport.fake;
 import static com.ixviria.TestSupport.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -114,7 +115,14 @@ public class PrincipalServicesTest {
 		PrincipalSecurityQuestionVO question = new PrincipalSecurityQuestionVO();
 		question.setQuestion("The name of your first pet " + id);
 		question = questions.create(question);
+		String role = "c2-role-" + id;
+		sql("insert into roles (role_name, role_description, role_type, role_order, role_group) values ('" + role + "', 'x', 'Manager', 1, 'Agents')");
 		try {
+			principalService.updatePrincipalRoles(principal.getName(), new String[] {"Agent Manager", role});
+			assertEquals(2, principalService.getPrincipal(0, principal.getName()).getRoles().size());
+			principalService.delete(1, principal.getName());
+			assertNotNull(principalService.getPrincipal(principal.getName()));
+
 			principalService.updatePrincipalRoles(principal.getName(), new String[] {"Fraud Manager"});
 			assertTrue(principalService.isAbleToEditPrincipal(0, "admin", principal.getName()));
 			String html = new PrincipalAdminReportServiceHtmlAdaptor().getPrincipalsForRole(0, new String[] {"Fraud Manager"},
@@ -126,6 +134,7 @@ public class PrincipalServicesTest {
 		} finally {
 			principalService.delete(0, principal.getName());
 			questions.delete(question);
+			sql("delete from roles where role_name = '" + role + "'");
 		}
 		assertNull(questions.get(question.getId()));
 	}

@@ -33,6 +33,8 @@ public class PrincipalAdminWebTest {
 	private static final String GOOD = "w9good" + ID;
 	private static final String BAD = "w9bad" + ID;
 	private static final String ADMIN = "w7admin" + ID;
+	private static final String NEW = "w7new" + ID;
+	private static final String ONEIL = "w7o'neil" + ID;
 	private static final String PASSWORD = "PAss12word";
 
 	@BeforeClass
@@ -44,7 +46,7 @@ public class PrincipalAdminWebTest {
 
 	@AfterClass
 	public static void removeRows() throws Exception {
-		removeUsers(USER, FRAUD, GOOD, BAD, ADMIN);
+		removeUsers(USER, FRAUD, GOOD, BAD, ADMIN, NEW, ONEIL.replace("'", "''"));
 	}
 
 	private static WebClient admin() throws Exception {
@@ -84,6 +86,11 @@ public class PrincipalAdminWebTest {
 		assertTrue(web.post("/cr/Principal.action", "listPrincipalsFiltered", "Search", "searchString", USER).body.contains(USER));
 		assertTrue(web.ajax("/cr/Principal.action?Search=&searchString=" + USER).body.contains("<td>" + USER + "</td>"));
 		assertTrue(web.ajax("/cr/Principal.action?New=").body.contains("name=\"NewSubmit\""));
+		WebClient fraud = new WebClient().agentLogin(FRAUD, PASSWORD);
+		assertFalse(fraud.ajax("/cr/Principal.action?New=").body.contains("Mover Agent Manager"));
+		web.post("/cr/Principal.action", "NewSubmit", "Create", "isNewUser", "true", "name", NEW, "password1", PASSWORD,
+				"confirmPassword", "OTher12word", "specifiedRoles[1]", "Mover Agent Manager");
+		assertNull(sql("select principal_name from secure_principals where principal_name = '" + NEW + "'"));
 		assertTrue(web.ajax("/cr/Principal.action?Edit=&name=" + USER).body.contains("name=\"EditSubmit\""));
 		assertTrue(web.ajax("/cr/Principal.action?ChangePassword=&name=" + USER).body.contains("name=\"ChangePasswordSubmit\""));
 
@@ -97,6 +104,9 @@ public class PrincipalAdminWebTest {
 				"confirmPassword", "NEw12pass");
 		assertTrue(web.body.contains("The password has been changed."));
 		assertEquals(302, new WebClient().agentLogin(USER, "NEw12pass").status);
+		web.ajax("/cr/Principal.action?ChangePassword=&name=" + USER);
+		web.post("/cr/Principal.action", "ChangePasswordSubmit", "Change", "name", USER, "password1", "", "confirmPassword", "");
+		assertEquals("1", sql("select hashed_password = SHA1('NEw12pass') from secure_principals where principal_name = '" + USER + "'"));
 
 		WebClient customer = new WebClient().get("/cr/Login.action");
 		for (int i = 0; i < 6; i++) {
@@ -105,6 +115,11 @@ public class PrincipalAdminWebTest {
 		assertTrue(web.get("/cr/Principal.action?listPrincipalsAll=").body.contains("Principal.action?unlock&username=" + USER + "'>unlock"));
 		assertFalse(web.get("/cr/Principal.action?unlock=&username=" + USER).body.contains("unlock&username=" + USER));
 		assertNull(sql("select username from login_failure_lockout where username = '" + USER + "'"));
+		addUser(ONEIL.replace("'", "''"), PASSWORD, "Fraud Manager");
+		sql("insert into login_failure_lockout (username, failure_count, first_failure_time, last_lockout_time, lockout_id) values ('"
+				+ ONEIL.replace("'", "''") + "', 6, now(), now(), 1)");
+		assertTrue(web.get("/cr/Principal.action?listPrincipalsAll=").body.contains("unlock&username=w7o%27neil" + ID + "'>unlock"));
+		assertTrue(web.ajax("/cr/Principal.action?Search=&searchString=w7o").body.contains("Principal.unlock('w7o\\'neil" + ID + "')"));
 
 		assertTrue(web.get("/cr/Principal.action?summary=").body.contains("Principal.summary()"));
 		assertTrue(web.ajax("/cr/Principal.action?summaryFragment=").body.matches("(?s).*<td>Agent Manager</td><td><a href=[^>]*>[1-9]\\d*</a>.*"));

@@ -184,6 +184,7 @@ public class StripesWebTest {
 		assertTrue(xml, xml.contains("<whoami>mpee localhost</whoami>") && xml.contains("<connection>OK</connection>")
 				&& xml.contains("-MariaDB") && xml.contains("<serverid>"));
 		assertTrue(web.get("/DummyServlet?w10=echoed").body.contains("w10: echoed"));
+		assertTrue(web.contentType, web.contentType.startsWith("text/plain"));
 
 		final List<LoggingEvent> logged = new ArrayList<LoggingEvent>();
 		AppenderSkeleton appender = new AppenderSkeleton() {

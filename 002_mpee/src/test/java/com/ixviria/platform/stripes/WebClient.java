@@ -32,6 +32,7 @@ class WebClient {
 	private final HttpClient client = new HttpClient();
 	int status;
 	String location;
+	String contentType;
 	String body;
 	private String sourcePage;
 
@@ -82,6 +83,8 @@ class WebClient {
 			status = client.executeMethod(method);
 			Header header = method.getResponseHeader("Location");
 			location = header == null ? null : header.getValue();
+			header = method.getResponseHeader("Content-Type");
+			contentType = header == null ? null : header.getValue();
 			body = method.getResponseBodyAsString();
 			Matcher matcher = SOURCE_PAGE.matcher(body);
 			if (matcher.find()) {

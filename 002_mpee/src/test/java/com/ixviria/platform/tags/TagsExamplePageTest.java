@@ -3,11 +3,13 @@ package com.ixviria.platform.tags;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ixviria.platform.cewolf.postprocessors.ReportSeriesColours;
 import com.ixviria.platform.db.DbUtil;
 import com.ixviria.platform.events.CoreEvents;
 import com.ixviria.util.AdminUtils;
 import com.ixviria.util.GlobalVariables;
 
+import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -24,6 +26,12 @@ import javax.imageio.ImageIO;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.httpclient.methods.PostMethod;
+import org.jfree.chart.ChartFactory;
+import org.jfree.chart.JFreeChart;
+import org.jfree.chart.plot.XYPlot;
+import org.jfree.data.time.Hour;
+import org.jfree.data.time.TimeSeries;
+import org.jfree.data.time.TimeSeriesCollection;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -79,6 +87,7 @@ public class TagsExamplePageTest {
 				box = ex.getMessage();
 			}
 			assertTrue(page.contains("<p>Box: " + box + ". Printable version: http://localhost:8080/jsp/printable/tags.jsp</p>"));
+			assertTrue(new String(get("tags.jsp?a=1&b=2"), "UTF-8").contains("printable/tags.jsp?a=1&amp;b=2</p>"));
 
 			BufferedImage chart = ImageIO.read(new ByteArrayInputStream(get(link(page, "src=\"([^\"]*/cewolf[^\"]*)\""))));
 			int blue = 0;
@@ -88,6 +97,13 @@ public class TagsExamplePageTest {
 				}
 			}
 			assertTrue("the first series is blue", blue > 0);
+			TimeSeriesCollection sevenSeries = new TimeSeriesCollection();
+			for (int i = 0; i < 7; i++) {
+				sevenSeries.addSeries(new TimeSeries("series " + i, Hour.class));
+			}
+			JFreeChart sevenColours = ChartFactory.createTimeSeriesChart("", "", "", sevenSeries, false, false, false);
+			new ReportSeriesColours().processChart(sevenColours, null);
+			assertEquals(Color.BLUE, ((XYPlot) sevenColours.getPlot()).getRenderer().getSeriesPaint(6));
 
 			int events = Integer.parseInt(query("select count(*) from event_log where when_logged > now() - interval 1 day"));
 			for (String view : new String[] {"Print", "Print all"}) {

@@ -35,7 +35,7 @@ public class ReportSeriesColours implements ChartPostProcessor
 		// for each series, set its colour:
 		for(int i=0; i<plot.getSeriesCount(); i++)
 		{
-			renderer.setSeriesPaint(i, colours[i]);
+			renderer.setSeriesPaint(i, colours[i % colours.length]);
 		}
 	}
 }

@@ -6,6 +6,8 @@ import com.ixviria.platform.exception.IntegrationException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.log4j.Logger;
 import org.hibernate.Criteria;
@@ -28,17 +30,19 @@ public abstract class DatabaseSpecificHibernateDAO {
 
 	private String configurationFile = "";
 
-	private static SessionFactory sessionFactory;
+	private static final Map<String, SessionFactory> sessionFactories = new ConcurrentHashMap<String, SessionFactory>();
+
+	private SessionFactory sessionFactory;
 
 	/**
-	 * Return the shared SessionFactory.
+	 * Return the SessionFactory of this DAO's configuration file.
 	 */
-	protected static SessionFactory getSessionFactory() {
+	protected SessionFactory getSessionFactory() {
 		return sessionFactory;
 	}
 
 	private void setSessionFactory() {
-		// Intentionally empty: the SessionFactory is kept in a private static field.
+		// Intentionally empty: the SessionFactory of each configuration file is kept in a private static map.
 	}
 
 	public DatabaseSpecificHibernateDAO(String configurationFileName) {
@@ -50,6 +54,7 @@ public abstract class DatabaseSpecificHibernateDAO {
 	 * Common initialization code reused by all instances of <code>HibernateDAO</code>.
 	 */
 	public void init() {
+		sessionFactory = sessionFactories.get(configurationFile);
 		if(sessionFactory != null)
 			return;
 		try
@@ -57,6 +62,7 @@ public abstract class DatabaseSpecificHibernateDAO {
 			Configuration configuration = new Configuration();
 			configuration.configure(configurationFile);
 			sessionFactory = configuration.buildSessionFactory();
+			sessionFactories.put(configurationFile, sessionFactory);
 		} catch (Throwable ex) {
 			log.error(
 				"Initial SessionFactory creation failed: " + ex.getMessage(),

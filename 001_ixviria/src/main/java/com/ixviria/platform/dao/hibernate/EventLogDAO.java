@@ -127,13 +127,13 @@ public class EventLogDAO extends HibernateDAO<EventLogVO> {
             sb.append( " " );
             parameters.put( "eventId", eventId );
         }
-        if ( user != null ) {
+        if ( user != null && !user.equals( "" ) && !user.equals( "ALL" ) ) {
             sb.append( "and elvo.userName like '%' || :" );
             sb.append( "username" );
             sb.append( " || '%' " );
             parameters.put( "username", user );
         }
-        if ( ipAddress != null ) {
+        if ( ipAddress != null && !ipAddress.equals( "" ) ) {
             sb.append( "and elvo.ip like '%' || :" );
             sb.append( "ip" );
             sb.append( " || '%' " );

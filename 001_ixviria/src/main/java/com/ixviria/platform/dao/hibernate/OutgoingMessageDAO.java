@@ -100,8 +100,10 @@ public class OutgoingMessageDAO extends HibernateDAO {
 		msisdn = escapeHqlLiteral(MsisdnUtil.normaliseMsisdn(msisdn));
 		String hql = "select recipient.outgoingMessageVO from OutgoingMessageRecipientVO recipient where recipient.recipient='"+ msisdn + "' order by recipient.outgoingMessageVO.id DESC";
 		List<OutgoingMessageVO> list = super.execute(hql, OutgoingMessageVO.class);
-		
-		return (OutgoingMessageVO) list.get(0);
+		if ((list != null) && (list.size() > 0)) {
+			return (OutgoingMessageVO) list.get(0);
+		}
+		return null;
 	}
 	
 	

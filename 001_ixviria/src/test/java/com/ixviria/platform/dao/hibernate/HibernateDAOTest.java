@@ -12,13 +12,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.hibernate.Session;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import stubs.jboss.Launcher;
 
 /**
- * P2: generic persistence through HibernateDAO and the HibernateDaoBean, and DbUtil's JDBC pool.
+ * P2: generic persistence through HibernateDAO and the HibernateDaoBean, and DbUtil's JDBC pool; a
+ * DatabaseSpecificHibernateDAO per configuration file.
  */
 public class HibernateDAOTest {
 
@@ -50,5 +52,28 @@ public class HibernateDAOTest {
 			dao.delete(dao.get(vo.getId(), PropertiesVO.class));
 		}
 		assertNull(dao.get(vo.getId(), PropertiesVO.class));
+	}
+
+	@Test
+	public void eachConfigurationFileReachesItsOwnDatabase() {
+		databaseSpecificDAO("c17-mpee.cfg.xml");
+		Session session = databaseSpecificDAO("c17-information-schema.cfg.xml").getSessionFactory().openSession();
+		try {
+			assertEquals("information_schema", session.createSQLQuery("select database()").uniqueResult());
+		} finally {
+			session.close();
+		}
+	}
+
+	private static DatabaseSpecificHibernateDAO databaseSpecificDAO(String configurationFile) {
+		return new DatabaseSpecificHibernateDAO(configurationFile) {
+			protected Object initialize(Object object) {
+				return object;
+			}
+
+			public List findAll() {
+				return null;
+			}
+		};
 	}
 }

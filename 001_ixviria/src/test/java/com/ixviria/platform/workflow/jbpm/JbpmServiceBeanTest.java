@@ -10,6 +10,8 @@ import com.ixviria.platform.workflow.jbpm.util.JbpmUtil;
 
 import java.util.Collections;
 
+import javax.naming.InitialContext;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -30,6 +32,7 @@ public class JbpmServiceBeanTest {
 	@Test
 	public void runsAProcessPerMsisdn() throws Exception {
 		JbpmService service = JbpmUtil.getJbpmServiceBean();
+		assertTrue(new InitialContext().lookup(JbpmService.JNDI_LOCATION_REMOTE) instanceof JbpmService.IRemote);
 		if (!service.isProcessDeployed(PROCESS)) {
 			service.deployProcessToDatabase(new String[] {"jbpm/c13-process.xml"});
 		}

@@ -61,7 +61,7 @@ public class PrincipalActionBean extends IxviriaActionBean implements
 
 	private String searchString = "";
 
-	private static Map<String, List> roleTable;
+	private Map<String, List> roleTable;
 
 	private ApplicationInstanceVO applicationInstanceVO;
 
@@ -96,7 +96,7 @@ public class PrincipalActionBean extends IxviriaActionBean implements
 	 * Validate the email address when an email is requested for a new
 	 * principal.
 	 */
-	@ValidationMethod(on = { "submitNewPrincipal" })
+	@ValidationMethod(on = { "submitNewPrincipal", "NewSubmit" })
 	public void validateEmail(ValidationErrors errors) {
 		// Handle form validation errors here..
 		if (getEmail() != null) {
@@ -832,14 +832,15 @@ public class PrincipalActionBean extends IxviriaActionBean implements
 
 	// ********************** validation ************************
 
-	@ValidationMethod(on = { "submitNewPrincipal", "submitChangePrincipalPassword" })
+	@ValidationMethod(on = { "submitNewPrincipal", "submitChangePrincipalPassword", "NewSubmit", "ChangePasswordSubmit" })
 	public void validate(ValidationErrors errors)
 			throws StripesServletException {
 
 		// The ISNEWUSER is basically : TRUE is always
 		// creating a new user.
 
-		if ("submitNewPrincipal".equals(this.getContext().getEventName())
+		if (("submitNewPrincipal".equals(this.getContext().getEventName()) || "NewSubmit"
+				.equals(this.getContext().getEventName()))
 				&& ("true".equals(this.isNewUser))) {
 			if ((!"".equals(getName()))) {
 				if (doesPrincipalExist()) {
@@ -1067,7 +1068,7 @@ public class PrincipalActionBean extends IxviriaActionBean implements
 	}
 
 	@Validate(on = { "submitNewPrincipal", "submitChangePrincipalPassword",
-			"NewSubmit" }, required = true, minlength = 8, mask = "^(?=.*\\d.*\\d)(?=.*[a-z].*[a-z])(?=.*[A-Z].*[A-Z]).{8,50}$")
+			"NewSubmit", "ChangePasswordSubmit" }, required = true, minlength = 8, mask = "^(?=.*\\d.*\\d)(?=.*[a-z].*[a-z])(?=.*[A-Z].*[A-Z]).{8,50}$")
 	public void setPassword1(String password) {
 		this.principalVO.setPassword(password);
 	}
@@ -1077,7 +1078,7 @@ public class PrincipalActionBean extends IxviriaActionBean implements
 	}
 
 	@Validate(on = { "submitNewPrincipal", "submitChangePrincipalPassword",
-			"NewSubmit" }, required = true, minlength = 8, mask = "^(?=.*\\d.*\\d)(?=.*[a-z].*[a-z])(?=.*[A-Z].*[A-Z]).{8,50}$")
+			"NewSubmit", "ChangePasswordSubmit" }, required = true, minlength = 8, mask = "^(?=.*\\d.*\\d)(?=.*[a-z].*[a-z])(?=.*[A-Z].*[A-Z]).{8,50}$")
 	public void setConfirmPassword(String confirmPassword) {
 		this.confirmPassword = confirmPassword;
 	}
@@ -1095,7 +1096,7 @@ public class PrincipalActionBean extends IxviriaActionBean implements
 	}
 
 	public void setRoleTable(Map<String, List> roleTable) {
-		PrincipalActionBean.roleTable = roleTable;
+		this.roleTable = roleTable;
 	}
 
 	public ApplicationInstanceVO getApplicationInstanceVO() {

@@ -112,11 +112,11 @@ public interface JbpmService {
 	 */
 	public void removeAllProcessInstancesByProcessIdentifier(String processName, String id) throws BusinessException;
 	
-	@Remote
+	@Local
 	public interface ILocal extends JbpmService {
 	}
 
-	@Local
+	@Remote
 	public interface IRemote extends JbpmService {
 	}
 
