@@ -23,7 +23,9 @@ public class DateConverterUtil {
 			return null;
 		}
 		try {
-			return new SimpleDateFormat("dd-MM-yyyy").parse(date.trim().replaceAll("[^0-9]+", "-"));
+			SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
+			format.setLenient(false);
+			return format.parse(date.trim().replaceAll("[^0-9]+", "-"));
 		} catch (ParseException ex) {
 			throw new BusinessException("Not a dd-MM-yyyy date: " + date, ex);
 		}

@@ -52,7 +52,7 @@ public class JspPrecompileUtil
                 }
                 catch (Throwable e)
                 {
-                    out.write("<script>pb.error('Error compiling " + uri + ": " + e.getMessage().replace('\'', ' ').replace('\n', ' ') + "');</script>");
+                    out.write("<script>pb.error('Error compiling " + uri + ": " + String.valueOf(e.getMessage()).replace('\'', ' ').replace('\n', ' ') + "');</script>");
                 }
             }
             else if (uri.endsWith("/"))

@@ -5,6 +5,7 @@ import com.ixviria.platform.exception.BusinessException;
 import com.ixviria.platform.exception.IntegrationException;
 import com.ixviria.platform.vo.LocalizationVO;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,8 +24,8 @@ public class Localization
 
     public static final String SESSION_LOCALIZATION = "SESSION_LOCALIZATION";
 
-    public static final Map<String, LocalizationVO> idCache = new HashMap<String, LocalizationVO>();
-    public static final Map<String, LocalizationVO> textCache = new HashMap<String, LocalizationVO>();
+    public static final Map<String, LocalizationVO> idCache = Collections.synchronizedMap(new HashMap<String, LocalizationVO>());
+    public static final Map<String, LocalizationVO> textCache = Collections.synchronizedMap(new HashMap<String, LocalizationVO>());
     private static final String CLEAR_CACHE = "localization.clear_cache";
 
     static

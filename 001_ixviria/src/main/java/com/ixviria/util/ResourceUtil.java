@@ -104,8 +104,8 @@ public class ResourceUtil {
 		} else {
 			String path = "";
 			String osName = System.getProperty("os.name");
-			if (osName.equalsIgnoreCase("Linux")) {
-				// on Linux the url path is used as it is
+			if (!osName.startsWith("Windows")) {
+				// outside Windows the url path is used as it is
 				path = url.getPath();
 			} else {
 				if (url.getPath().startsWith("file:/")) {

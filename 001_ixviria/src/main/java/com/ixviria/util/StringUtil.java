@@ -25,16 +25,17 @@ public class StringUtil {
 	}
 
 	/**
-	 * Replaces occurrences of 'find' until none is left, searching again from the start after each replacement.
+	 * Replaces occurrences of 'find' until none is left, searching again from the start after each replacement (or on
+	 * from the replacement, when the replacement holds 'find'). An empty 'find' leaves the text as it is.
 	 */
 	public static String replaceWordOccurrences(String original, String find, String replacement) {
 		StringBuffer newText = new StringBuffer(original);
 		int findLength = find.length();
-		int pos = original.indexOf(find);
+		int pos = findLength == 0 ? -1 : original.indexOf(find);
 		while (pos != -1) {
 			newText.delete(pos, pos + findLength);
 			newText.insert(pos, replacement);
-			pos = newText.indexOf(find);
+			pos = replacement.indexOf(find) == -1 ? newText.indexOf(find) : newText.indexOf(find, pos + replacement.length());
 		}
 
 		return newText.toString();

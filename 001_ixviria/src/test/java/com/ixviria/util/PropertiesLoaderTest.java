@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ixviria.platform.business.PropertiesService;
+import com.ixviria.platform.dao.DatabaseStoredPropertiesDAO;
 import com.ixviria.platform.vo.PropertiesVO;
 
 import java.lang.management.ManagementFactory;
@@ -31,6 +32,7 @@ public class PropertiesLoaderTest {
 	public void databaseRowsOverrideTheFileForTheirInstanceOnRefresh() throws Exception {
 		PropertiesService service = new PropertiesService();
 		PropertiesVO vo = service.create(new PropertiesVO(7, "p1.test.key", "from the database"));
+		PropertiesVO noValue = service.create(new PropertiesVO(7, "p1.no.value", null));
 		try {
 			PropertiesLoader.getProperties(7);
 			PropertiesLoader.refreshPropertiesFromDatabase(7);
@@ -46,7 +48,10 @@ public class PropertiesLoaderTest {
 			Object shown = ManagementFactory.getPlatformMBeanServer().invoke(new ObjectName("mpee:service=PropertiesLoader"),
 					"showProperties", new Object[] {7}, new String[] {"int"});
 			assertTrue(shown.toString().contains("p1.test.key: changed"));
+			assertEquals("changed", new DatabaseStoredPropertiesDAO("properties", "7", "property_key", "property_value").getProperties()
+					.getProperty("p1.test.key"));
 		} finally {
+			service.delete(noValue);
 			service.delete(vo);
 		}
 	}

@@ -18,10 +18,11 @@ import org.junit.Test;
  */
 public class TextAndNumberHelpersTest {
 
-	@Test
+	@Test(timeout = 10000)
 	public void stringUtil() {
 		assertEquals("Dear Ann, hello {name}", StringUtil.replaceWord("Dear {name}, hello {name}", "{name}", "Ann"));
 		assertEquals("Dear Ann, hello Ann", StringUtil.replaceWordOccurrences("Dear {name}, hello {name}", "{name}", "Ann"));
+		assertEquals("one cats, two cats", StringUtil.replaceWordOccurrences("one cat, two cat", "cat", "cats"));
 		assertEquals(5, StringUtil.countChars("ab1 c-de"));
 		assertEquals("**********123456", new StringUtil().obfuscateStringToLast6Digits("4111111111123456"));
 		assertEquals("12345", new StringUtil().obfuscateStringToLast6Digits("12345"));

@@ -81,6 +81,10 @@ public class ApplicationInstanceService
 
             // Get the Application instance
             List<ApplicationInstanceVO> list = applicationInstanceDAO.findAll();
+            if (list.isEmpty())
+            {
+                throw new BusinessException("There is no application instance.");
+            }
             return list.get(0);
         }
         catch (IntegrationException ex)

@@ -17,6 +17,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
@@ -29,7 +30,7 @@ public class EventService {
 
 	private static final Logger log = Log.getLogger(com.ixviria.platform.business.EventService.class);
 	
-	private static Map<EventLogVO, EventInterface> declaredEnums = new HashMap<EventLogVO, EventInterface>();
+	private static Map<EventLogVO, EventInterface> declaredEnums = new ConcurrentHashMap<EventLogVO, EventInterface>();
 	
 	private static EventService eventService = null;
 	

@@ -14,6 +14,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPReply;
 import org.apache.log4j.Logger;
@@ -242,7 +243,15 @@ public class FileUploadService {
 				throw new BusinessException("Failed to connect or log in to FTP server: " + serverIpAddress);
 			}
 			
-			return( client.retrieveFileStream(remoteFileIncludingPath) );
+			InputStream remoteFile = client.retrieveFileStream(remoteFileIncludingPath);
+			InputStream file = remoteFile == null ? null : new ByteArrayInputStream(IOUtils.toByteArray(remoteFile));
+			if (remoteFile != null) {
+				remoteFile.close();
+				client.completePendingCommand();
+			}
+			client.logout();
+			client.disconnect();
+			return( file );
 			
 		} catch (IOException e) {
 			log.error( "Exception occurred in retrieveFile: " + e.getMessage(), e );

@@ -59,7 +59,7 @@ public class MagicMsidnService {
 		}
 		
 		// Is the given string +44333 111111, 0333 111111 or 44333 111111.
-		msisdn = sanitiseTheNumber(msisdn); // msisdn in format 3331111111
+		msisdn = sanitiseTheNumber(msisdn.replace(" ", "")); // msisdn in format 3331111111
 		
 		long msisdnLong = 0;
 		

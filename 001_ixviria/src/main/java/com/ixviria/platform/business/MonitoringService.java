@@ -75,7 +75,7 @@ public class MonitoringService {
             Header headerContentType = postMethod.getResponseHeader("Content-Type");
             if(headerContentType != null) {
                 String contentType = headerContentType.getValue();
-                if(!contentType.equals("text/xml")) {
+                if(!contentType.startsWith("text/xml")) {
                     //If the response type is not the correct one then it had better be down 
                     //as the reply will not not be understandable.
                     pingResultVO.setIsServiceUp(false);

@@ -280,6 +280,9 @@ public class QueueConnectionService implements QueueConnectionServiceInterface
 		} catch (JMSException jmsEx) {
 			log.error("Exception caught when trying to send an object to a queue: " + jmsEx);
 			throw QueueConnectionHelper.getLinkedException(jmsEx);
+		} finally {
+			QueueConnectionHelper.closeQueueSession(queueSession);
+			QueueConnectionHelper.closeQueueSender(queueSender);
 		}
 		
 		return jmsMessageId;

@@ -72,7 +72,9 @@ public class DatabaseStoredPropertiesDAO {
             }
             ResultSet rs = st.executeQuery();
             while (rs.next()) {
-                properties.put(rs.getString(key),rs.getString(value));
+                if (rs.getString(value) != null) {
+                    properties.put(rs.getString(key),rs.getString(value));
+                }
             }
         } catch (SQLException sqle) {
             throw new IntegrationException(sqle);

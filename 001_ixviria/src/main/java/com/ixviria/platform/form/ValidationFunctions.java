@@ -25,15 +25,15 @@ public class ValidationFunctions {
 
 		if (number == null || number.equals("")) return false;
 		char[] validWorldPhoneChars = {'(',')','-','+'};
+		String numberStrippedOfChars = stripCharsOutOfString(number, validWorldPhoneChars);
 
 		// Must start with 447 or 07 to be a valid mobile number
-		if (!(number.startsWith("447") || number.startsWith("07"))) {
+		if (!(numberStrippedOfChars.startsWith("447") || numberStrippedOfChars.startsWith("07"))) {
 			return false;
 		}
 		// At least 12 digits for 44 numbers and 11 otherwise
 		int minDigitsInIPhoneNumber = 11;
-		if (number.startsWith("44")) minDigitsInIPhoneNumber = 12;
-		String numberStrippedOfChars = stripCharsOutOfString(number, validWorldPhoneChars);
+		if (numberStrippedOfChars.startsWith("44")) minDigitsInIPhoneNumber = 12;
 		// Remaining characters are in the range 0-9 : These values are valid.
 		if (ValidationFunctions.isInteger(numberStrippedOfChars)) {
 			if (numberStrippedOfChars.length() >= minDigitsInIPhoneNumber) {

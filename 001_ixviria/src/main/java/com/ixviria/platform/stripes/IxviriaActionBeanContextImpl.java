@@ -87,10 +87,10 @@ public class IxviriaActionBeanContextImpl extends IxviriaActionBeanContext {
 	}
 	public Object getSessionAttribute(String key) {
 		HttpSession session = getRequest().getSession(false);
-		return session.getAttribute(key);
+		return session == null ? null : session.getAttribute(key);
 	}
 	public void setSessionAttribute(String key, Object object) {
-		HttpSession session = getRequest().getSession(false);
+		HttpSession session = getRequest().getSession();
 		session.setAttribute(key, object);
 		
 	}

@@ -63,6 +63,8 @@ public class HeaderIteratorTag extends BodyTagSupport {
 					oldValue = newValue;
 					getTotal();
 				}
+			} else {
+				getTotal();
 			}
 			groupRows.add(row);
 		}

@@ -21,7 +21,7 @@ public class LocalizationTag extends BodyTagSupport
 	@Override
 	public int doEndTag() throws JspException
 	{
-		String text = this.bodyContent.getString();
+		String text = this.bodyContent == null ? "" : this.bodyContent.getString();
 		//Get rid of unneeded spaces within the jsps and empty lines.
 		text = text.replaceAll("\n", " ");
 		text = text.replaceAll("  ", " ");

@@ -35,12 +35,12 @@ public class CardValidator {
 	/**
 	 * valid year expiry components.
 	 */
-	public static final String expiryYearPattern = "^06|07|08|09|10|11|12|13|14|15|16|17|18|19|20|21|22|23|24|25$";
+	public static final String expiryYearPattern = "^0[6-9]|[1-9][0-9]$";
 	
 	/**
 	 * valid year start components.
 	 */
-	public static final String startYearPattern = "^95|96|97|98|99|00|01|02|03|04|05|06|07|08|09|10|11|12|13|14|15|16|17|18|19|20$";
+	public static final String startYearPattern = "^[0-9][0-9]$";
 
 	/**
 	 * Validates the Card Number is not null or empty.
@@ -1123,7 +1123,7 @@ public class CardValidator {
 			return false;
 		}
 
-		expressionStr = "^06|07|08|09|10|11|12|13|14|15|16|17|18|19|20|21|22|23|24|25$";
+		expressionStr = "^0[6-9]|[1-9][0-9]$";
 		pattern = Pattern.compile(expressionStr);
 		matcher = pattern.matcher(cardYear);
 

@@ -76,7 +76,7 @@ public class EmailValidator {
         boolean isValid = true;
         while(tok.hasMoreTokens()){
             
-            emailAddress = tok.nextToken();
+            emailAddress = tok.nextToken().trim();
             
             validEmail = validateEmail(emailAddress);
             

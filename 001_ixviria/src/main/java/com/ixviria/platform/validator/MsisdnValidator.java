@@ -44,7 +44,12 @@ public class MsisdnValidator {
         String msisdnFieldName = validationParameter.getValue();
 
         Object crossreferenceForm = (Object) request.getSession().getAttribute(formName);
-        String msisdn = ValidatorUtils.getValueAsString(crossreferenceForm, msisdnFieldName).trim();
+        if (null == crossreferenceForm) {
+            errors.add(field.getKey(), Resources.getActionMessage(request, validatorAction, field));
+            return false;
+        }
+        String msisdn = ValidatorUtils.getValueAsString(crossreferenceForm, msisdnFieldName);
+        msisdn = msisdn == null ? "" : msisdn.trim();
 
         // Check that mobile number has correct format.
         

@@ -59,7 +59,7 @@ public class EventLogVO implements Serializable {
 			return false;
 		} else {
 			EventLogVO vo = (EventLogVO) obj;
-			if (this.eventId == vo.getEventId()) {
+			if (this.eventId == vo.getEventId() && (eventEnum == null ? vo.getEventEnum() == null : eventEnum.equals(vo.getEventEnum()))) {
 				return true;
 			}
 		}
@@ -68,7 +68,7 @@ public class EventLogVO implements Serializable {
 	
 	@Override
 	public int hashCode() {
-		return eventEnum.hashCode();
+		return eventId;
 	}
 	
 	public int getEventId() {

@@ -196,7 +196,7 @@ public class NotificationVO implements Serializable {
 				
 			} else{
 				// not numeric
-				NotificationStatusCodes.MBlox blox = NotificationStatusCodes.findMBolxEnumForStatusCode(statusCode);
+				NotificationStatusCodes.MBlox blox = NotificationStatusCodes.MBlox.valueOf(statusCode);
 				reason  = blox.getReason();
 				
 			}

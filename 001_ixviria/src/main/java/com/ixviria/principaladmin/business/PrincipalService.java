@@ -214,7 +214,7 @@ public class PrincipalService {
     }
 
     try {
-      principalVOList = principalDAO.getFilteredPrincipalList(filter);
+      principalVOList = principalDAO.getFilteredPrincipalList(applicationInstanceId, filter);
     } catch (IntegrationException ex) {
       throw new BusinessException(ex);
     }

@@ -167,7 +167,7 @@ public class PrincipalAdminForm extends ValidatorForm {
         for(RoleGroupVO roleGroupVO : roleGroupList) {
             for(RoleVO roleVO : roleGroupVO.getRoles()) {                
                 if(1 == roleVO.getRoleOrder()) {
-                    specifiedRoles[currentSpecifiedRole] = roleVO.getName();
+                    setSpecifiedRoles(currentSpecifiedRole, roleVO.getName());
                     currentSpecifiedRole++;
                 }
             }
@@ -180,7 +180,7 @@ public class PrincipalAdminForm extends ValidatorForm {
     public void setSpecifiedRoleRadioValuesForPrincipal(PrincipalVO principalVO) {
         int currentSpecifiedRole = 0;
         for(RoleVO roleVO : principalVO.getRoles()) {
-            specifiedRoles[currentSpecifiedRole] = roleVO.getName();
+            setSpecifiedRoles(currentSpecifiedRole, roleVO.getName());
             currentSpecifiedRole++;
         }
     }
@@ -212,7 +212,7 @@ public class PrincipalAdminForm extends ValidatorForm {
 		}else if (this.specifiedRoles.length <= id) {
 			String[] defaultList = new String[id+1];
 			for (int i = 0; i < defaultList.length; i++) {
-				defaultList[i] = new String("none");
+				defaultList[i] = i < this.specifiedRoles.length ? this.specifiedRoles[i] : new String("none");
 			}
 			this.specifiedRoles = defaultList;
 		}
@@ -232,8 +232,9 @@ public class PrincipalAdminForm extends ValidatorForm {
 		if (this.specifiedRoles.length <= id) {
 			String[] defaultList = new String[id+1];
 			for (int i = 0; i < defaultList.length; i++) {
-				defaultList[i] = new String("");
+				defaultList[i] = i < this.specifiedRoles.length ? this.specifiedRoles[i] : new String("");
 			}
+			defaultList[id] = specifiedRole;
 			this.specifiedRoles = defaultList;
 		}else{
 			this.specifiedRoles[id] = specifiedRole;

@@ -177,10 +177,7 @@ public class RoleVO implements Comparable, java.io.Serializable {
 
     public int hashCode() {
         if (name == null) return 0; // being deserialized, as an element of its own roleAssignments (a cycle)
-        return name.hashCode() 
-                    + description.hashCode() 
-                    + this.roleType.hashCode()
-                    + this.roleOrder;
+        return name.hashCode();
     }
     
     public boolean equals(Object obj) {
@@ -227,7 +224,7 @@ public class RoleVO implements Comparable, java.io.Serializable {
             } else if (name.equals(vo.getName())) {
                 return 0;
             } else {
-                return 1;
+                return roleGroupVO.getGroup().compareTo(vo.roleGroupVO.getGroup());
             }
     }
 

@@ -29,7 +29,7 @@ public class ProgressListenerManagerUtil {
 	 * 
 	 * @param key
 	 */
-	public void startProgress(int key, Progress progress, long contentLength, int numberOfTasks) {
+	public synchronized void startProgress(int key, Progress progress, long contentLength, int numberOfTasks) {
 		if (progressMap.containsKey(key)) {
 			throw new IllegalArgumentException("The key : " + key + " already exists in the progressMap");
 		}
@@ -47,7 +47,7 @@ public class ProgressListenerManagerUtil {
 	 * @param key 
 	 * @param partsRead
 	 */
-	public void incrementTask(int key, long partsRead) {
+	public synchronized void incrementTask(int key, long partsRead) {
 		if (validateUpdateProgessArgs(key)) {
 			Progress progress = progressMap.get(key);
 			progress.incrementCurrentTask(partsRead);
@@ -58,7 +58,7 @@ public class ProgressListenerManagerUtil {
 	 * @param key
 	 * @param maxLength
 	 */
-	public void moveToNextTask(int key, long maxLength) {
+	public synchronized void moveToNextTask(int key, long maxLength) {
 		if (validateUpdateProgessArgs(key)) {
 			Progress progress = progressMap.get(key);
 			progress.moveToNextTask(maxLength);
@@ -69,7 +69,7 @@ public class ProgressListenerManagerUtil {
 	 * Removes progress from the progressMap if key exists 
 	 * @param key
 	 */
-	public void endProgess(int key) {
+	public synchronized void endProgess(int key) {
 		if (progressMap.containsKey(key)) {
 			if (log.isDebugEnabled()) {
 				log.debug("Ending Progress... key: " + key);

@@ -22,10 +22,13 @@ import java.util.Collections;
 import java.util.Date;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.Authority;
+import org.apache.ftpserver.ftplet.FtpStatistics;
 import org.apache.ftpserver.ftplet.UserManager;
+import org.apache.ftpserver.impl.DefaultFtpServer;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
@@ -144,6 +147,12 @@ public class FileUploadServiceTest {
 				assertTrue(service.wasLastFileUploadSuccessfulAndWithin24Hours(new Date(), type + kind));
 			}
 			assertEquals("upload/sftp.csv", service.getLastFileUploadVO(type + "-sftp").getFileName());
+			assertEquals(content, IOUtils.toString(service.retrieveFile("localhost", USER, PASSWORD, "upload/ftp.csv")));
+			FtpStatistics statistics = ((DefaultFtpServer) ftpServer).getServerContext().getFtpStatistics();
+			for (int i = 0; i < 40 && statistics.getCurrentConnectionNumber() > 0; i++) {
+				Thread.sleep(50);
+			}
+			assertEquals("the download's connection is closed", 0, statistics.getCurrentConnectionNumber());
 			try {
 				service.retrieveFile("localhost", USER, "wrong", "upload/ftp.csv");
 				fail("a refused login is reported");

@@ -102,6 +102,8 @@ public class NotificationServiceTest {
 			assertEquals("+4477" + digits, built.getRecipient());
 			assertEquals("23", built.getStatusCode());
 			assertTrue(built.getReason().startsWith("The message is undeliverable due to an incorrect / invalid / blacklisted"));
+			built.setStatusCode("C3");
+			assertEquals("The prefix of the destination number is blacklisted", built.getReason());
 		} finally {
 			if (received != null) {
 				notificationDAO.delete(received.getId());

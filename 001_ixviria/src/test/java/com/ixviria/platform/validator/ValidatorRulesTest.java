@@ -31,7 +31,7 @@ public class ValidatorRulesTest {
 		assertTrue(ValidationFunctions.isValidPhoneNumber("07700900123"));
 		assertTrue(ValidationFunctions.isValidPhoneNumber("447700-900123"));
 		assertFalse(ValidationFunctions.isValidPhoneNumber("44770090012"));
-		assertFalse(ValidationFunctions.isValidPhoneNumber("+447700900123"));
+		assertTrue(ValidationFunctions.isValidPhoneNumber("+447700900123"));
 		assertFalse(ValidationFunctions.isValidName("R2D2"));
 
 		assertTrue(EmailValidator.validateEmail("mary-jane@example.com"));

@@ -122,6 +122,11 @@ public class PrincipalServicesTest {
 			assertEquals(2, principalService.getPrincipal(0, principal.getName()).getRoles().size());
 			principalService.delete(1, principal.getName());
 			assertNotNull(principalService.getPrincipal(principal.getName()));
+			sql("insert ignore into application_instance (id, instance) values (1, 'c2-other')");
+			sql("update secure_principals set instance_id = 1 where principal_name = '" + principal.getName() + "'");
+			assertEquals(1, principalService.getFilteredListOfPrincipalsThisPrincipalIsEntitledToEdit(0, principalService.getPrincipal(0, "admin"),
+					principal.getName()).size());
+			sql("update secure_principals set instance_id = 0 where principal_name = '" + principal.getName() + "'");
 
 			principalService.updatePrincipalRoles(principal.getName(), new String[] {"Fraud Manager"});
 			assertTrue(principalService.isAbleToEditPrincipal(0, "admin", principal.getName()));
@@ -135,6 +140,7 @@ public class PrincipalServicesTest {
 			principalService.delete(0, principal.getName());
 			questions.delete(question);
 			sql("delete from roles where role_name = '" + role + "'");
+			sql("delete from application_instance where instance = 'c2-other'");
 		}
 		assertNull(questions.get(question.getId()));
 	}

@@ -68,12 +68,13 @@ public class MessageService
         }
         catch(NoServiceProviderAvailableException e)
         {
-            //TODO: There are no service providers deployed.  We need to put this message
-            //somewhere else until a service provider can be deployed.
+            //There are no service providers deployed: the message is requeued
+            //until a service provider can be deployed.
             log.error("************************* TODO: There are no " +
                       "service providers deployed. We need to put " + 
                       "this message somewhere else until a service " + 
                       "provider can be deployed.");
+            throw new RequeueableException("No service provider could take the message; it is requeued.", e);
         }
     }
     

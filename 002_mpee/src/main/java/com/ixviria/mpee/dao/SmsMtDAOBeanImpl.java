@@ -22,7 +22,7 @@ public class SmsMtDAOBeanImpl implements SmsMtDAOBean.ILocal {
     public SmsMtVO persist(SmsMtVO smsMtVO) {
         SmsMtVO mtVO = (SmsMtVO)this.entityManager.merge(smsMtVO);
 
-        Cache.getInstance(SmsMtVO.class).put(String.valueOf(mtVO.getId()), mtVO);
+        Cache.getInstance(SmsMtVO.class).put("id:" + mtVO.getId(), mtVO);
 
         if (mtVO.getSmscReferenceId() != null) {
             Cache.getInstance(SmsMtVO.class).put(mtVO.getSmscReferenceId(), mtVO);
@@ -33,7 +33,7 @@ public class SmsMtDAOBeanImpl implements SmsMtDAOBean.ILocal {
 
     @Override
     public SmsMtVO find(int id) {
-        SmsMtVO mtVO = (SmsMtVO)Cache.getInstance(SmsMtVO.class).get(String.valueOf(id));
+        SmsMtVO mtVO = (SmsMtVO)Cache.getInstance(SmsMtVO.class).get("id:" + id);
         if (mtVO == null) {
             mtVO = this.entityManager.find(SmsMtVO.class, id);
         }

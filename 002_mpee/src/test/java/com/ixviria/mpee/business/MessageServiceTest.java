@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.ixviria.mpee.dao.SmsMtDAOBean;
+import com.ixviria.mpee.provider.ejb3.ServiceProviderStatusBean;
 import com.ixviria.mpee.vo.MessagingProviderEnum;
 import com.ixviria.mpee.vo.SmsMessage;
 import com.ixviria.mpee.vo.SmsMessageNotification;
@@ -25,7 +26,7 @@ import stubs.jboss.Launcher;
 /**
  * M1-M3: an SmsMessage on MPEE's send queue is checked, saved, forwarded to the provider (the SMSC stand-in), gets
  * its SMSC reference and its delivery notification; an invalid one is dropped; a notification whose reference is
- * not yet known is redelivered until it is.
+ * not yet known is redelivered until it is; a message waits on its queue while no provider is deployed.
  */
 public class MessageServiceTest {
 
@@ -83,6 +84,26 @@ public class MessageServiceTest {
 			assertNotNull(query("select smsc_reference_id from sms_mt where id = " + id));
 			assertEquals("4", query("select c.status_code from sms_mt m join sms_mt_notifications n on n.id = m.current_notification_id"
 					+ " join status_codes c on c.id = n.status_code_id where m.id = " + id + " and c.messaging_provider = 'LOOPBACK'"));
+		} finally {
+			delete(id != null ? id : query("select id from sms_mt where reference_id = '" + reference + "'"));
+		}
+	}
+
+	@Test
+	public void aMessageWaitsOnItsQueueWhileNoProviderIsDeployed() throws Exception {
+		String reference = "m1-requeued-" + System.nanoTime();
+		ServiceProviderStatusBean smsc = (ServiceProviderStatusBean) EJBUtil.lookupLocal(ServiceProviderStatusBean.JNDI_LOCATION);
+		smsc.unregisterWithMpee();
+		try {
+			QueueConnectionService.getInstance().sendObjectToQueue(sms("testaccount", reference, "MPEE"), SEND_QUEUE);
+			Thread.sleep(1500);
+			assertNull(query("select id from sms_mt where reference_id = '" + reference + "'"));
+		} finally {
+			smsc.registerWithMpee();
+		}
+		String id = await("select id from sms_mt where reference_id = '" + reference + "' and current_notification_id is not null");
+		try {
+			assertNotNull("no delivered sms_mt row for " + reference, id);
 		} finally {
 			delete(id != null ? id : query("select id from sms_mt where reference_id = '" + reference + "'"));
 		}

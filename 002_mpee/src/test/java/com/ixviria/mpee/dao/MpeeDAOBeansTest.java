@@ -63,6 +63,10 @@ public class MpeeDAOBeansTest {
 		smsMt.setAccount(unique);
 		smsMt.setSmscReferenceId(unique);
 		smsMt = smsMts.persist(smsMt);
+		SmsMtVO sameReference = new SmsMtVO();
+		sameReference.setAccount(unique);
+		sameReference.setSmscReferenceId(String.valueOf(smsMt.getId()));
+		sameReference = smsMts.persist(sameReference);
 		assertSame(smsMt, smsMts.find(smsMt.getId()));
 		assertEquals(smsMt.getId(), smsMts.findBySmscReferenceId(unique).getId());
 
@@ -88,6 +92,7 @@ public class MpeeDAOBeansTest {
 			assertEquals(1, delete(connection, "failed_client_notifications", failed.getId()));
 			assertEquals(1, delete(connection, "sms_mt_notifications", notification.getId()));
 			assertEquals(1, delete(connection, "sms_mt", smsMt.getId()));
+			assertEquals(1, delete(connection, "sms_mt", sameReference.getId()));
 			assertEquals(1, delete(connection, "sms_mo", smsMo.getId()));
 			assertEquals(1, delete(connection, "bulk_sms", bulkSms.getId()));
 			assertEquals(1, delete(connection, "bulk_sms_batch", batch.getId()));

@@ -88,6 +88,7 @@ public class PrincipalAdminWebTest {
 		assertTrue(web.ajax("/cr/Principal.action?New=").body.contains("name=\"NewSubmit\""));
 		WebClient fraud = new WebClient().agentLogin(FRAUD, PASSWORD);
 		assertFalse(fraud.ajax("/cr/Principal.action?New=").body.contains("Mover Agent Manager"));
+		assertTrue(fraud.body.contains("checked=\"checked\" type=\"radio\" value=\"Fraud Manager\""));
 		web.post("/cr/Principal.action", "NewSubmit", "Create", "isNewUser", "true", "name", NEW, "password1", PASSWORD,
 				"confirmPassword", "OTher12word", "specifiedRoles[1]", "Mover Agent Manager");
 		assertNull(sql("select principal_name from secure_principals where principal_name = '" + NEW + "'"));
@@ -95,14 +96,16 @@ public class PrincipalAdminWebTest {
 		assertTrue(web.ajax("/cr/Principal.action?ChangePassword=&name=" + USER).body.contains("name=\"ChangePasswordSubmit\""));
 
 		assertTrue(web.get("/cr/Principal.action?editPrincipal=&name=" + USER).body.contains("checked=\"checked\" type=\"radio\" value=\"Mover Agent Manager\""));
-		web.post("/cr/Principal.action", "submitEditPrincipal", "Save", "name", USER, "specifiedRoles[1]", "Agent Manager");
+		web.post("/cr/Principal.action", "submitEditPrincipal", "Save", "name", USER, "specifiedRoles[1]", "Agent Manager", "email", "true");
 		assertEquals(302, web.status);
 		assertEquals("Agent Manager", roles(USER));
+		assertEquals(3, mailTo(USER + "@example.com").split("Username: " + USER, -1).length);
 
 		web.get("/cr/Principal.action?changePrincipalPassword=&name=" + USER);
 		web.post("/cr/Principal.action", "submitChangePrincipalPassword", "Change", "name", USER, "password1", "NEw12pass",
-				"confirmPassword", "NEw12pass");
+				"confirmPassword", "NEw12pass", "email", "true");
 		assertTrue(web.body.contains("The password has been changed."));
+		assertTrue(mailTo(USER + "@example.com").contains("Password: NEw12pass"));
 		assertEquals(302, new WebClient().agentLogin(USER, "NEw12pass").status);
 		web.ajax("/cr/Principal.action?ChangePassword=&name=" + USER);
 		web.post("/cr/Principal.action", "ChangePasswordSubmit", "Change", "name", USER, "password1", "", "confirmPassword", "");
@@ -115,6 +118,7 @@ public class PrincipalAdminWebTest {
 		assertTrue(web.get("/cr/Principal.action?listPrincipalsAll=").body.contains("Principal.action?unlock&username=" + USER + "'>unlock"));
 		assertFalse(web.get("/cr/Principal.action?unlock=&username=" + USER).body.contains("unlock&username=" + USER));
 		assertNull(sql("select username from login_failure_lockout where username = '" + USER + "'"));
+		assertEquals(200, new WebClient().agentLogin("admin", "Admin123").get("/cr/Principal.action?unlock=&username=" + USER).status);
 		addUser(ONEIL.replace("'", "''"), PASSWORD, "Fraud Manager");
 		sql("insert into login_failure_lockout (username, failure_count, first_failure_time, last_lockout_time, lockout_id) values ('"
 				+ ONEIL.replace("'", "''") + "', 6, now(), now(), 1)");

@@ -89,7 +89,7 @@ public class StrutsWebTest {
 			assertEquals("Agent Manager", principals.getPrincipal(name).getRoles().first().getName());
 
 			assertTrue(get("principalEdit.do?method=editPrincipal&principalName=" + name).contains("value=\"Fraud Manager\""));
-			post("principalEdit.do", "method", "submitEditPrincipal", "principalName", name, "specifiedRoles[0]", "Fraud Manager");
+			post("principalEdit.do", "method", "submitEditPrincipal", "principalName", name, "specifiedRoles[5]", "Fraud Manager");
 			assertEquals("Fraud Manager", principals.getPrincipal(name).getRoles().first().getName());
 
 			assertTrue(get("principalPassword.do?method=changePrincipalPassword&username=" + name).contains("Change the password of " + name));
@@ -147,15 +147,14 @@ public class StrutsWebTest {
 				"errors.address.postcode.required", "errors.address.postcode", "errors.msisdn.confirmation", "errors.email.addresses"};
 		String good = post("customerDetails.do", "page", "1", "cardNumber", "4111111111111111", "cardHolder", "Ann Smith",
 				"cardIssuer", "Visa", "cardIssue", "1", "cardCv2", "123", "cardStartMonth", "", "cardStartYear", "",
-				"cardExpiryMonth", "12", "cardExpiryYear", "25", "dobDay", "15", "dobMonth", "06", "dobYear", "1970",
+				"cardExpiryMonth", "12", "cardExpiryYear", "30", "dobDay", "15", "dobMonth", "06", "dobYear", "1970",
 				"houseNumber", "12A", "postcode", "SW1A 1AA", "msisdn", "07700900123", "msisdnCheck", "+44 7700 900123",
-				"toRecipients", "ann@example.com,bob@example.org");
+				"toRecipients", "ann@example.com, bob@example.org");
 		for (String key : card) {
 			assertFalse(key, good.contains(messages.getString(key)));
 		}
 		assertFalse(good.contains(messages.getString("errors.card.start.month")) || good.contains(messages.getString("errors.card.start.year")));
-		// the expiry years the rules accept end at 25, so since 2026 no card passes the expiry date rule
-		assertMessages(good, "errors.card.expiry.date");
+		assertTrue(good, good.contains("Accepted."));
 		String bad = post("customerDetails.do", "page", "1", "cardNumber", "", "cardHolder", "", "cardIssuer", "", "cardIssue", "x",
 				"cardCv2", "", "cardStartMonth", "13", "cardStartYear", "30", "cardExpiryMonth", "", "cardExpiryYear", "",
 				"dobDay", "", "dobMonth", "", "dobYear", "", "houseNumber", "", "postcode", "", "msisdn", "07700900123",

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ixviria.platform.cewolf.postprocessors.ReportSeriesColours;
 import com.ixviria.platform.db.DbUtil;
+import com.ixviria.platform.displaytag.decorator.StandardDateWrapper;
 import com.ixviria.platform.events.CoreEvents;
 import com.ixviria.util.AdminUtils;
 import com.ixviria.util.GlobalVariables;
@@ -79,6 +80,7 @@ public class TagsExamplePageTest {
 			int administration = page.indexOf("Role group: Administration (Principals: ");
 			assertTrue(0 < administration && administration < page.indexOf("Role group: Agents") && page.indexOf("Role group: Agents") < page.indexOf("Role group: Fraud"));
 			assertTrue(page.contains("<tr><th>Role</th><th>Description</th><th>Share</th></tr>"));
+			assertEquals("", new StandardDateWrapper().decorate("32/01/2020", null, null));
 			assertTrue(row(page, "<td>Administrator</td><td>Administers the application and every user</td>").contains("<td>100.00 %</td>"));
 			String box;
 			try {

@@ -304,6 +304,7 @@ public abstract class CSVMapper<O> {
 		validationResults = new HashMap<String, List<ValidationResultVO>>();
 		rejectedEntries = new ArrayList<String>();
 		acceptedEntries = new ArrayList<String>();
+		data = new ArrayList<O>();
 
 		hasErrors = false;
 		successes = 0;

@@ -144,11 +144,11 @@ public class QueueConnectionServiceBean implements QueueConnectionServiceBeanInt
 		final Destination queueToPutTheTextMessageOn,
 		final Destination queueThatTheProcessedTextMessageShouldBeReturnedTo, int messagePriority) throws BusinessException
 	{
-		log.debug("Sending an object of type " + textMessageToPutOnTheQueue.getClass().getName() + " to queue " + queueToPutTheTextMessageOn);
 		if(textMessageToPutOnTheQueue == null)
 		{
 			throw new IllegalArgumentException("We cannot put a null text message onto the queue.");
 		}
+		log.debug("Sending an object of type " + textMessageToPutOnTheQueue.getClass().getName() + " to queue " + queueToPutTheTextMessageOn);
 
 		String jmsMessageId = null;
 		QueueSession queueSession = null;

@@ -87,7 +87,7 @@ public class PropertiesServiceManager implements ServletContextListener
 						throw new DataFormatException("The sql script is missing a terminating ';' character, this is required to extract statements that could exist on multiple lines.");
 					}
 					// Get more sql
-					sql += scanner.nextLine();
+					sql += " " + scanner.nextLine().trim();
 				}
 
 				log.info("Running sql : " + sql);

@@ -26,7 +26,7 @@ public class MessageHistoryDAO extends HibernateDAO {
         // get the attention vo.
         AttentionListVO vo = (AttentionListVO) new AttentionListDAO().get(id);
 
-        return getAttentionListIncomingMessages(MsisdnUtil.normaliseMsisdnWithoutPlus(vo.getMsisdn()));
+        return getAttentionListMessageHistory(MsisdnUtil.normaliseMsisdnWithoutPlus(vo.getMsisdn()));
     }
     
 	/**

@@ -27,6 +27,7 @@ public class StandardDateWrapper implements DisplaytagColumnDecorator {
                 date = DateConverterUtil.formatLenientlyStringToDateddMMyyyy((String) columnValue);
             } catch (BusinessException ex) {
                 log.error(ExceptionUtil.prettyPrintStackTrace(ex));
+                date = null;
             }
         } else {
             date = (Date) columnValue;

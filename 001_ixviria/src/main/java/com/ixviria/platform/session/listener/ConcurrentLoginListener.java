@@ -17,7 +17,7 @@ public class ConcurrentLoginListener implements HttpSessionAttributeListener
     public static final String CONCURRENT_LOGIN_SESSION_KEY = "concurrent_login";
     private Map<String, HttpSession> activeSessions = new HashMap<String, HttpSession>();
 
-    public void attributeAdded(HttpSessionBindingEvent event)
+    public synchronized void attributeAdded(HttpSessionBindingEvent event)
     {
         if (event.getName().equals(USERNAME))
         {
@@ -40,7 +40,7 @@ public class ConcurrentLoginListener implements HttpSessionAttributeListener
         }
     }
 
-    public void attributeRemoved(HttpSessionBindingEvent event)
+    public synchronized void attributeRemoved(HttpSessionBindingEvent event)
     {
         if (event.getName().equals(USERNAME))
         {

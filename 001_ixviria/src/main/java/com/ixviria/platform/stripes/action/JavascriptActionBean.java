@@ -190,6 +190,10 @@ public class JavascriptActionBean extends IxviriaActionBean {
 
         // Optimisation - can use caching (static map variable) on production
         String realPath = getContext().getServletContext().getRealPath(path);
+        if (realPath == null) {
+            headerBuilder.append("File not found!").append("\n");
+            return;
+        }
         File f = new File(realPath);
         if (log.isDebugEnabled()) {
         	log.debug("Loading " + realPath);

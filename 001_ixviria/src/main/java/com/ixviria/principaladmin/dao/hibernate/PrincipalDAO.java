@@ -170,16 +170,18 @@ public class PrincipalDAO extends HibernateDAO {
 	}
 
 	/**
-	 * Return a list of filtered principals based on a filter string.
+	 * Return a list of filtered principals of the application instance based on a filter string.
 	 *
+	 * @param applicationInstanceId
 	 * @param filter
 	 * @return
 	 * @throws IntegrationException
 	 */
 	@SuppressWarnings("unchecked")
-	public List<PrincipalVO> getFilteredPrincipalList(String filter) throws IntegrationException {
+	public List<PrincipalVO> getFilteredPrincipalList(int applicationInstanceId, String filter) throws IntegrationException {
 
 		List<Criterion> criterion = new ArrayList<Criterion>();
+		criterion.add(Restrictions.eq("applicationInstanceVO.id", applicationInstanceId));
 
 		criterion.add(Restrictions.like("name", filter, MatchMode.ANYWHERE));
 		List<HibernateAssociationCriteriaVO> hibernateAssociationCriteriaList = getAssociationCriteriaForNonCustomer();

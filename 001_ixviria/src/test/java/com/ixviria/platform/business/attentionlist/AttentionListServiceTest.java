@@ -52,6 +52,7 @@ public class AttentionListServiceTest {
 		writer.close();
 		AttentionListVOMapper mapper = new AttentionListVOMapper();
 		List<AttentionListVO> imported = new ArrayList<AttentionListVO>(mapper.getAttentionListVOFromCsvFile(csv.getPath()));
+		assertEquals(2, mapper.getAttentionListVOFromCsvFile(csv.getPath()).size());
 		csv.delete();
 		assertEquals(2, imported.size());
 		List<Integer> lines = new ArrayList<Integer>();
@@ -98,7 +99,7 @@ public class AttentionListServiceTest {
 				types.add(message.getType() + ": " + message.getMessage());
 			}
 			assertEquals("[RECEIVED: Call me back, SENT: Your bill is ready]", types.toString());
-			assertEquals(1, history.getAttentionListMessageHistory(responded.getId()).size());
+			assertEquals(2, history.getAttentionListMessageHistory(responded.getId()).size());
 		} finally {
 			for (AttentionListVO vo : imported) {
 				service.delete(service.findAttentionListVOById(vo.getId()));

@@ -52,5 +52,6 @@ public class JbpmServiceBeanTest {
 			service.removeAllProcessInstances(msisdn);
 		}
 		assertEquals(null, service.getLatestProcessStateForMsisdn(msisdn));
+		service.removeActiveProcessInstance(msisdn);
 	}
 }

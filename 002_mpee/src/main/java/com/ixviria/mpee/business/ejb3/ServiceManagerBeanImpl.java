@@ -89,8 +89,9 @@ public class ServiceManagerBeanImpl implements ServiceManagerBean.ILocal, Servic
         } 
 		catch (BusinessException e) 
 		{
-            //TODO we handle this.
+            //The provider's queue could not be reached: the caller keeps the message.
             e.printStackTrace();
+            throw new NoServiceProviderAvailableException("Could not send the message to the queue of " + serviceProviderDetailsVO.getName() + ".", e);
         }
 	}
 
@@ -119,7 +120,7 @@ public class ServiceManagerBeanImpl implements ServiceManagerBean.ILocal, Servic
                 return serviceProviderDetailsVO;
         }
 	    
-	    return null;
+	    throw new NoServiceProviderAvailableException("No active service providers available.");
 	}
 
 	

@@ -93,6 +93,9 @@ public class HibernateInterceptor extends EmptyInterceptor {
 			} catch (IOException e) {
 				log.fatal("IOException", e);
 			}
+			if(sk == null) {
+				throw new IllegalStateException("The key could not be read from the keystore, see the log.");
+			}
         }
         
         if(log.isDebugEnabled()) {

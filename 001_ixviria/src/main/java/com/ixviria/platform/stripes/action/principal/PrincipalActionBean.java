@@ -428,8 +428,8 @@ public class PrincipalActionBean extends IxviriaActionBean implements
 				String subject = "Your login details have changed";
 
 				String body = "Username: " + getName() + "\n";
-				new EmailSenderService().sendSensitiveEmail(getName(), body,
-						subject);
+				new EmailSenderService().sendSensitiveEmail(principalService
+						.getPrincipal(getName()).getEmail(), body, subject);
 			}
 
 			// log the fact that the principal has been edited
@@ -639,8 +639,8 @@ public class PrincipalActionBean extends IxviriaActionBean implements
 				String body = "<p>Username: " + this.getName() + "</p>";
 				body += "<p>Password: " + this.getPassword1() + "</p>";
 
-				new EmailSenderService().sendSensitiveEmail(this.getName(),
-						body, subject);
+				new EmailSenderService().sendSensitiveEmail(principalService
+						.getPrincipal(getName()).getEmail(), body, subject);
 			}
 
 		} catch (BusinessException ex) {
@@ -921,7 +921,7 @@ public class PrincipalActionBean extends IxviriaActionBean implements
 			for (RoleVO roleVO : roleGroupVO.getRoles()) {
 				if (roleVO.getRoleOrder() < currentRoleOrder) {
 					currentRoleOrder = roleVO.getRoleOrder();
-					this.specifiedRoles[currentSpecifiedRole] = roleVO
+					this.specifiedRoles[roleGroupVO.getGroupOrder() - 1] = roleVO
 							.getName();
 					currentSpecifiedRole++;
 				}
@@ -1141,9 +1141,9 @@ public class PrincipalActionBean extends IxviriaActionBean implements
 			throw new StripesServletException(ex);
 		}
 
-		if (method.equals("all")) {
+		if ("all".equals(method)) {
 			return listPrincipalsAll();
-		} else if (method.equals("ajaxSearch")) {
+		} else if ("ajaxSearch".equals(method)) {
 			return search();
 		} else {
 			return listPrincipalsFiltered();

@@ -74,7 +74,7 @@ public class RoleTableKeyComparator implements Comparator {
     	    if(groupOrder1 < groupOrder2)
     	     return -1;
     	    else if (groupOrder1 == groupOrder2) 
-    	     return 0;
+    	     return s1.compareTo(s2);
     	    else
     	     return 1;
     	

@@ -363,6 +363,8 @@ public class JbpmServiceBean implements JbpmService.ILocal, JbpmService.IRemote 
 		} catch (Exception ex) {
 			log.error(ExceptionUtil.prettyPrintStackTrace(ex));
 			throw new EJBException("Could not process the new payment request: ", ex);
+		} finally {
+			closeJbpmContext(jbpmContext);
 		}
 		log.info("timeForWholeMethod: " + String.valueOf(System.currentTimeMillis() - startTime));
 	}
@@ -462,6 +464,9 @@ public class JbpmServiceBean implements JbpmService.ILocal, JbpmService.IRemote 
 		JbpmContext jbpmContext = (JbpmContext) getJbpmContext();
 		try {
 			List<Object> activeProcesses = getProcessInstancesByMsisdnWithMostRecentFirst(msisdn, jbpmContext, true);
+			if (activeProcesses == null) {
+				return;
+			}
 			for (Object processInstance : activeProcesses) {
 				
 				if(log.isDebugEnabled()) {
@@ -524,6 +529,7 @@ public class JbpmServiceBean implements JbpmService.ILocal, JbpmService.IRemote 
 
 		if (processes == null || processes.size() == 0) {
 			log.debug("No processe instances to signal.");
+			closeJbpmContext(jbpmContext);
 			return;
 		}
 
@@ -541,7 +547,7 @@ public class JbpmServiceBean implements JbpmService.ILocal, JbpmService.IRemote 
 			// processing node
 			processInstance.getRootToken().signal();
 		}
-
+		closeJbpmContext(jbpmContext);
 	}
 
 	public void createProcessInstanceWithIdAndSignal(String processName, String id) throws BusinessException {
