@@ -42,8 +42,7 @@ public class BetwixtUtil {
 
             beanWriter.write(ROOT_ELEMENT_NAME, resultVO);
 
-            Document doc = new SAXBuilder().build(new InputSource(new StringReader(writer.toString())));
-            return doc;
+            return new SAXBuilder().build(new InputSource(new StringReader(writer.toString())));
         }
         catch (Exception ex) {
             throw new BusinessException(ex.getMessage(), ex);
@@ -84,8 +83,7 @@ public class BetwixtUtil {
             new XMLOutputter(Format.getPrettyFormat()).output(document, sw);
             StringReader sr = new StringReader(sw.toString());
             
-            Object obj = beanReader.parse(sr);
-            return obj;
+            return beanReader.parse(sr);
         }catch(Exception ex){
             throw new BusinessException(ex);
         }

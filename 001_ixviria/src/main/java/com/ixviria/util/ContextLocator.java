@@ -19,7 +19,7 @@ public class ContextLocator {
     public static java.util.Properties getProperties() {
         String contextProviderUrl = null;
         try {
-            java.util.Properties globalProperties = PropertiesLoader.getProperties(0);
+            java.util.Properties globalProperties = PropertiesLoader.getProperties(PropertiesLoader.GLOBAL);
             contextProviderUrl = (String)globalProperties.get("context.provider.url");
         }catch(IntegrationException ex) {
             log.error("Failed trying to look up context.provider.url  This value is required to lookup the jndi location of queues but we will default to localhost: " + ex.getMessage(), ex);

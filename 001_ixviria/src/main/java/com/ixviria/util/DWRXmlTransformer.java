@@ -40,7 +40,7 @@ public abstract class DWRXmlTransformer {
         Source xmlSource = new StreamSource(inStream);
 
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-        Result resultF = new StreamResult(outStream);
+        Result result = new StreamResult(outStream);
 
         Source xsltSource = null;
         InputStream in =
@@ -53,7 +53,7 @@ public abstract class DWRXmlTransformer {
         TransformerFactory transformerFactory = TransformerFactory.newInstance();
         try {
             Transformer transformer = transformerFactory.newTransformer(xsltSource);
-            transformer.transform(xmlSource, resultF);
+            transformer.transform(xmlSource, result);
         } catch (TransformerConfigurationException ex) {
             throw new BusinessException(ex);
         } catch (TransformerException ex) {

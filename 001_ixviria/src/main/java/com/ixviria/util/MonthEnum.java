@@ -1,20 +1,22 @@
 package com.ixviria.util;
 
+import java.util.Calendar;
+
 public enum MonthEnum
 {
  
-    JANUARY(0, "January", "jan"),
-    FEBRUARY(1, "February", "feb"),
-    MARCH(2, "March", "mar"),
-    APRIL(3, "April", "apr"),
-    MAY(4, "May", "may"),
-    JUNE(5, "June", "jun"),
-    JULY(6, "July", "jul"),
-    AUGUST(7, "August", "aug"),
-    SEPTEMBER(8, "September", "sep"),
-    OCTOBER(9, "October", "oct"),
-    NOVEMBER(10, "November", "nov"),
-    DECEMBER(11, "December", "dec");
+    JANUARY(Calendar.JANUARY, "January", "jan"),
+    FEBRUARY(Calendar.FEBRUARY, "February", "feb"),
+    MARCH(Calendar.MARCH, "March", "mar"),
+    APRIL(Calendar.APRIL, "April", "apr"),
+    MAY(Calendar.MAY, "May", "may"),
+    JUNE(Calendar.JUNE, "June", "jun"),
+    JULY(Calendar.JULY, "July", "jul"),
+    AUGUST(Calendar.AUGUST, "August", "aug"),
+    SEPTEMBER(Calendar.SEPTEMBER, "September", "sep"),
+    OCTOBER(Calendar.OCTOBER, "October", "oct"),
+    NOVEMBER(Calendar.NOVEMBER, "November", "nov"),
+    DECEMBER(Calendar.DECEMBER, "December", "dec");
 
  
     private int calendarValue;

@@ -365,7 +365,7 @@ public class PropertiesLoader implements PropertiesLoaderMBean {
 					log.warn("***************** We cant determine which client is using property '" + propertyKey
 							+ "' with a value of '" + propertyValue + "' because more than one client is using it. "
 							+ "Putting a dummy propertiesVO into the cache to prevent further lookups.");
-					createDummytPropertyAndPutIntoCache(propertyKey, propertyValue, propertiesVO);
+					createDummyPropertyAndPutIntoCache(propertyKey, propertyValue, propertiesVO);
 					return null;
 				} else {
 					// we only have one PropertyVO, so we know which client it is
@@ -379,11 +379,11 @@ public class PropertiesLoader implements PropertiesLoaderMBean {
 		if (log.isDebugEnabled()) {
 			log.debug("No property found with a key '" + propertyKey + "' and a value '" + propertyValue + "'.");
 		}
-		createDummytPropertyAndPutIntoCache(propertyKey, propertyValue, propertiesVO);
+		createDummyPropertyAndPutIntoCache(propertyKey, propertyValue, propertiesVO);
 		return null;
 	}
 
-	private static void createDummytPropertyAndPutIntoCache(String propertyKey, String propertyValue,
+	private static void createDummyPropertyAndPutIntoCache(String propertyKey, String propertyValue,
 			PropertiesVO propertiesVO) {
 		// put something in the cache to prevent future lookups
 		PropertiesVO dummyPropertiesVO = new PropertiesVO();

@@ -33,8 +33,8 @@ public class TimeConversion {
 		return minutes;
 	}
 	
-	public static double convertDaysToSeconds (double secs) {
-		double seconds = secs * (60 * 60 * 24);
+	public static double convertDaysToSeconds (double days) {
+		double seconds = days * (60 * 60 * 24);
 		return seconds;
 	}
 	

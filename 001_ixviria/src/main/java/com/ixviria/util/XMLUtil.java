@@ -24,8 +24,7 @@ public class XMLUtil {
     public static String convertFromXMLDocumentToString(Document doc ) {
         XMLOutputter xmlOutputter = new XMLOutputter();
 
-        String xmlStr = xmlOutputter.outputString( doc );
-        return xmlStr;
+        return xmlOutputter.outputString( doc );
     }
 
 
@@ -33,8 +32,7 @@ public class XMLUtil {
    public static String convertFromXMLElementToString(Element element ) {
         XMLOutputter xmlOutputter = new XMLOutputter();
 
-        String xmlStr = xmlOutputter.outputString( element );
-        return xmlStr;
+        return xmlOutputter.outputString( element );
     }
 
     /**

@@ -199,8 +199,8 @@ public class BlackListService {
 		try {
 			list = BlackListDAO.getInstance().findByMsisdnAndAfterDate(msisdn, lastDate);
 		}
-		catch (IntegrationException xec) {
-			throw new BusinessException(xec);
+		catch (IntegrationException ex) {
+			throw new BusinessException(ex);
 		}
 		if (list.size() < 1) {
 			return null;

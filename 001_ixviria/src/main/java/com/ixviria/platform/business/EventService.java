@@ -113,19 +113,19 @@ public class EventService {
 	
 	/**
 	 * @deprecated pass in the username instead
-	 * @param p
+	 * @param params
 	 * @param eventEnum
 	 * @param description
 	 * @param sessionPrincipalVO
 	 * @param useSessionIdAsUserName
 	 */
 	@Deprecated
-	public void createEventLogEntry( EventLogParamsVO p, CoreEvents eventEnum, String description, PrincipalVO sessionPrincipalVO, boolean useSessionIdAsUserName ) {
-		createEventLogEntry(p, eventEnum, description, sessionPrincipalVO == null ? null : sessionPrincipalVO.getName(), useSessionIdAsUserName);
+	public void createEventLogEntry( EventLogParamsVO params, CoreEvents eventEnum, String description, PrincipalVO sessionPrincipalVO, boolean useSessionIdAsUserName ) {
+		createEventLogEntry(params, eventEnum, description, sessionPrincipalVO == null ? null : sessionPrincipalVO.getName(), useSessionIdAsUserName);
 	}
 	
-	public void createEventLogEntry( EventLogParamsVO p, EventInterface eventEnum, String description, String sessionUserName, boolean useSessionIdAsUserName ) {
-		if( p == null ) { 
+	public void createEventLogEntry( EventLogParamsVO params, EventInterface eventEnum, String description, String sessionUserName, boolean useSessionIdAsUserName ) {
+		if( params == null ) { 
 			log.warn( "Could not create event, params was null: " + description );
 			return;
 		}
@@ -133,19 +133,19 @@ public class EventService {
 		EventLogVO eventLogVO = new EventLogVO();
 		eventLogVO.setEvent( eventEnum );
 			
-		if( (p.getRemoteAddress() != null) && (!"".equals(p.getRemoteAddress())) )
-			eventLogVO.setIp( p.getRemoteAddress() );
+		if( (params.getRemoteAddress() != null) && (!"".equals(params.getRemoteAddress())) )
+			eventLogVO.setIp( params.getRemoteAddress() );
 		else
 			log.warn( "Creating event log, params.getRemoteAddress() is null, the caller should probably be setting this." );
 			
 		eventLogVO.setDescription(description);
 		
 		if( useSessionIdAsUserName == true ) {
-			if( ( p.getHttpSessionId() == null ) || ("".equals(p.getHttpSessionId())) ) {
+			if( ( params.getHttpSessionId() == null ) || ("".equals(params.getHttpSessionId())) ) {
 				log.warn( "Could not create event, params.getHttpSessionId() was null: " + description );
 				return;
 			}
-			eventLogVO.setUserName( p.getHttpSessionId() );
+			eventLogVO.setUserName( params.getHttpSessionId() );
 		} else {
 			if( sessionUserName == null ) {
 				log.warn( "Could not create event, sessionPrincipalVO was null: " + description );

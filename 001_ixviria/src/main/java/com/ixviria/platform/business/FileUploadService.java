@@ -174,7 +174,7 @@ public class FileUploadService {
 			}
 			
 			//Send the file on for processing on the remote server:
-			boolean fileUploadSuccessful = retrieveFile(ftpClient, remoteFileName, fileContentAsString);
+			boolean fileUploadSuccessful = storeFile(ftpClient, remoteFileName, fileContentAsString);
 
 			if (fileUploadSuccessful == false) {
 				log.error("Failed to upload file to FTP server: " + serverIpAddress);
@@ -211,7 +211,7 @@ public class FileUploadService {
 	 * @return
 	 * @throws IOException 
 	 */
-	public boolean retrieveFile(FTPClient ftpClient, String remoteFileName,
+	public boolean storeFile(FTPClient ftpClient, String remoteFileName,
 			String fileContentAsString) throws IOException {
 		
 		//Store file on the FTP server

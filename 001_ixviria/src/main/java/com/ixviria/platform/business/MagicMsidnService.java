@@ -37,9 +37,9 @@ public class MagicMsidnService {
 	public static boolean isLoadTestingNumber(String msisdn) {
 		// Normalise the number given to -> without plus.
 
-		String denormalisedMsisdn = MsisdnUtil.normaliseMsisdnWithoutPlus(msisdn);
+		String normalisedMsisdn = MsisdnUtil.normaliseMsisdnWithoutPlus(msisdn);
 		
-		if (Long.parseLong(denormalisedMsisdn) >= LOADTEST_NUMBER_START && Long.parseLong(denormalisedMsisdn) <= LOADTEST_NUMBER_END) {
+		if (Long.parseLong(normalisedMsisdn) >= LOADTEST_NUMBER_START && Long.parseLong(normalisedMsisdn) <= LOADTEST_NUMBER_END) {
 			return true;
 		} else {
 			return false;

@@ -3,6 +3,7 @@ package com.ixviria.platform.business;
 import com.ixviria.platform.vo.PingResultVO;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Date;
@@ -64,7 +65,7 @@ public class MonitoringService {
             pingResultVO.setBody(body);
             postMethod.releaseConnection();
             
-            if(code == 200) {
+            if(code == HttpURLConnection.HTTP_OK) {
                 //The service has responded with the correct response code
                 pingResultVO.setIsServiceUp(true);
             }

@@ -49,7 +49,7 @@ public class NotificationService {
         try {
             PrintWriter writer = response.getWriter();
             Document resultDocument = receiveNotification(request);
-            response.setStatus(200);
+            response.setStatus(HttpServletResponse.SC_OK);
             response.setContentType("text/xml");
             XMLOutputter outputter = new XMLOutputter();
             outputter.output(resultDocument, writer);

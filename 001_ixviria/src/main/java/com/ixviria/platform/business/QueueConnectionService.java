@@ -324,8 +324,8 @@ public class QueueConnectionService implements QueueConnectionServiceInterface
 			return topicConnection;
 		}
 		try {
-	        TopicConnectionFactory qcf = (TopicConnectionFactory) ctx.lookup("XAConnectionFactory");		
-	        topicConnection = qcf.createTopicConnection();
+	        TopicConnectionFactory tcf = (TopicConnectionFactory) ctx.lookup("XAConnectionFactory");		
+	        topicConnection = tcf.createTopicConnection();
 			/*
 			 * Connection is stopped from the beginning so we have to start it.
 			 */
@@ -456,17 +456,17 @@ public class QueueConnectionService implements QueueConnectionServiceInterface
 	/**
 	 * Adds a topic name and topic object to the in-memory cache that we have set up.
 	 * 
-	 * @param queueName - the name of the topic we added.
+	 * @param topicName - the name of the topic we added.
 	 * @param topic - the topic object we added.
 	 */
-	private static void addTopicToCache(InitialContext ctx, String queueName, Topic topic) {
-        HashMap<String, Topic> queueNameObjectPair = new HashMap<String, Topic>();
-        queueNameObjectPair.put(queueName, topic);
+	private static void addTopicToCache(InitialContext ctx, String topicName, Topic topic) {
+        HashMap<String, Topic> topicNameObjectPair = new HashMap<String, Topic>();
+        topicNameObjectPair.put(topicName, topic);
         CachedTopicList cachedTopicList = topicCache.get(ctx);
         if(cachedTopicList == null) {
         	cachedTopicList = new CachedTopicList();
         }
-        cachedTopicList.addTopic(queueName, topic);
+        cachedTopicList.addTopic(topicName, topic);
         topicCache.put(ctx, cachedTopicList);
 	}
 

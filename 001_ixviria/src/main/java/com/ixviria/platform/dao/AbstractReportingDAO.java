@@ -90,7 +90,7 @@ public abstract class AbstractReportingDAO {
         try {
             connection = DbUtil.getConnection();
             PreparedStatement statement = connection.prepareStatement(sql);
-            validateParamaters(sql,parameterList);
+            validateParameters(sql,parameterList);
             if (parameterList != null){
                addParameters(parameterList,statement);
             }
@@ -153,7 +153,7 @@ public abstract class AbstractReportingDAO {
         return reportingVO;
     }
     
-    protected void validateParamaters(String sql,List parameterList){
+    protected void validateParameters(String sql,List parameterList){
       int count =  StringUtils.countMatches(sql,"?");
       if ((parameterList == null || parameterList.size() == 0) && count != 0){
          log.warn("The query(" + sql + ") doesn't have zero parmaters as the list is null or empty");

@@ -611,7 +611,6 @@ public class AuthenticationDAO {
 	private PrincipalVO createPrincipalFromResultSet(ResultSet rs) throws SQLException {
 		String name = rs.getString("principal_name");
 		String password = rs.getString("principal_password");
-		PrincipalVO userPrincipalVO = new PrincipalVO(name, password);
-		return userPrincipalVO;
+		return new PrincipalVO(name, password);
 	}
 }

@@ -38,14 +38,14 @@ public class DatabaseStoredPropertiesDAO {
         this.key = key;
         this.value = value;
         this.instance = instance;
-        StringBuffer s = new StringBuffer();
-        s.append("select ").append(key).append(",").append(value).append(" ");
-        s.append("from ").append(table);
+        StringBuffer sqlBuffer = new StringBuffer();
+        sqlBuffer.append("select ").append(key).append(",").append(value).append(" ");
+        sqlBuffer.append("from ").append(table);
         if (instance!=null) {
             // the instance value is bound as a parameter when the query runs
-            s.append(" where instance=?");
+            sqlBuffer.append(" where instance=?");
         }
-        sql = s.toString();
+        sql = sqlBuffer.toString();
         if (log.isDebugEnabled()) {
             log.debug("Created DatabaseStoredPropertiesDAO with sql: "+sql);
         }

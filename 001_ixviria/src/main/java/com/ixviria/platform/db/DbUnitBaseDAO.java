@@ -30,10 +30,10 @@ public abstract class DbUnitBaseDAO extends EnhancedTestCase {
 	/**
 	 * Constructor for DbUnitBaseDAO.
 	 * 
-	 * @param arg0 the constructor argument.
+	 * @param name the constructor argument.
 	 */
-	public DbUnitBaseDAO (String arg0) {
-		super (arg0);
+	public DbUnitBaseDAO (String name) {
+		super (name);
 	}
 
 	/**

@@ -232,20 +232,20 @@ public class DbUtil {
 	} 
 
 	public static void setNullableString (
-			final PreparedStatement s,
+			final PreparedStatement statement,
 			final int index,
 			final String value) throws SQLException {
 		if (value == null) {
-			s.setNull (index, Types.VARCHAR);
+			statement.setNull (index, Types.VARCHAR);
 		} else {
-			s.setString (index, value);
+			statement.setString (index, value);
 		}
 	}
 
 	/**
 	 * Utility to handle setting a date to null.
 	 * 
-	 * @param s
+	 * @param statement
 	 *            the prepared statement.
 	 * @param index
 	 *            the index of the parameter to set.
@@ -254,20 +254,20 @@ public class DbUtil {
 	 * @throws SQLException
 	 */
 	public static void setNullableDate (
-			final PreparedStatement s,
+			final PreparedStatement statement,
 			final int index,
 			final Date date) throws SQLException {
 		if (date == null) {
-			s.setNull (index, Types.DATE);
+			statement.setNull (index, Types.DATE);
 		} else {
-			s.setDate (index, date);
+			statement.setDate (index, date);
 		}
 	}
 
 	/**
 	 * Utility to handle setting a time to null.
 	 * 
-	 * @param s
+	 * @param statement
 	 *            the prepared statement.
 	 * @param index
 	 *            the index of the parameter to set.
@@ -276,35 +276,35 @@ public class DbUtil {
 	 * @throws SQLException
 	 */
 	public static void setNullableTime (
-			final PreparedStatement s,
+			final PreparedStatement statement,
 			final int index,
 			final Time time) throws SQLException {
 		if (time == null) {
-			s.setNull (index, Types.TIME);
+			statement.setNull (index, Types.TIME);
 		} else {
-			s.setTime (index, time);
+			statement.setTime (index, time);
 		}
 	}
 
 	public static void setNullableInteger (
-			final PreparedStatement s,
+			final PreparedStatement statement,
 			final int index,
 			final Integer value) throws SQLException {
 		if (value == null) {
-			s.setNull (index, Types.INTEGER);
+			statement.setNull (index, Types.INTEGER);
 		} else {
-			s.setInt (index, value);
+			statement.setInt (index, value);
 		}
 	}
 
 	public static void setNullableInteger (
-			final PreparedStatement s,
+			final PreparedStatement statement,
 			final int index,
 			final int value) throws SQLException {
 		if (value == 0) {
-			s.setNull (index, Types.INTEGER);
+			statement.setNull (index, Types.INTEGER);
 		} else {
-			s.setInt (index, value);
+			statement.setInt (index, value);
 		}
 	}
 

@@ -32,11 +32,11 @@ public class ValidationFunctions {
 			return false;
 		}
 		// At least 12 digits for 44 numbers and 11 otherwise
-		int minDigitsInIPhoneNumber = 11;
-		if (numberStrippedOfChars.startsWith("44")) minDigitsInIPhoneNumber = 12;
+		int minDigitsInPhoneNumber = 11;
+		if (numberStrippedOfChars.startsWith("44")) minDigitsInPhoneNumber = 12;
 		// Remaining characters are in the range 0-9 : These values are valid.
 		if (ValidationFunctions.isInteger(numberStrippedOfChars)) {
-			if (numberStrippedOfChars.length() >= minDigitsInIPhoneNumber) {
+			if (numberStrippedOfChars.length() >= minDigitsInPhoneNumber) {
 				return true;
 			}
 		}

@@ -9,8 +9,8 @@ import junit.framework.TestCase;
  */
 public abstract class EnhancedTestCase extends TestCase {
 	
-	public EnhancedTestCase(String s) {
-		super(s);
+	public EnhancedTestCase(String name) {
+		super(name);
 	}
 
 	protected void fail(Throwable t) {
@@ -20,13 +20,13 @@ public abstract class EnhancedTestCase extends TestCase {
 
 	protected String makeHintMessage(Throwable t) {
 		// Make the error messages more friendly to uneducated users.
-		String s = ExceptionUtil.prettyPrintStackTrace(t);
-		if (s != null && s.indexOf("is marked as crashed and should be repaired") != -1) {
+		String stackTrace = ExceptionUtil.prettyPrintStackTrace(t);
+		if (stackTrace != null && stackTrace.indexOf("is marked as crashed and should be repaired") != -1) {
 			return "Hint: see http://dev.mysql.com/doc/refman/5.0/en/repair.html - run the command myisamchk -r -q xxx.MYI or something similar.";
-		} else if (s != null && s.indexOf("Duplicate key or integrity constraint violation") != -1) {
+		} else if (stackTrace != null && stackTrace.indexOf("Duplicate key or integrity constraint violation") != -1) {
 			return "Hint: this typically happens when the DB isn't torn down correctly between tests. Check the test to ensure the tear down always occurs.";
 		}
-		else if (s != null && s.indexOf("General error,  message from server: \"Got error 134 from storage engine\"") != -1) {
+		else if (stackTrace != null && stackTrace.indexOf("General error,  message from server: \"Got error 134 from storage engine\"") != -1) {
 			return "Hint: You probably need to run the shell program mysqlcheck --auto-repair DBNAME";
 		}
 
@@ -34,8 +34,8 @@ public abstract class EnhancedTestCase extends TestCase {
 	}
 
 
-	protected void fail(String s, Throwable t) {
-		TestCase.fail(s + "\n" + ExceptionUtil.prettyPrintStackTrace(t));
+	protected void fail(String message, Throwable t) {
+		TestCase.fail(message + "\n" + ExceptionUtil.prettyPrintStackTrace(t));
 	}
 
 

@@ -47,7 +47,7 @@ public class NagiosWebAppender extends AppenderSkeleton {
 				return;
 			}
 			String pluginOutput = loggingEvent.getLoggerName();
-			if (pluginOutput == null || pluginOutput.trim().length() == 00) {
+			if (pluginOutput == null || pluginOutput.trim().length() == 0) {
 				if (log.isDebugEnabled())
 					log.debug("Truncating plugiin output to 40 chars.");
 				pluginOutput = loggingEvent.getMessage().toString().substring(0, 40);

@@ -87,13 +87,13 @@ public class ReportAssemblerUtil {
 
 			Object object = wrapDynaBean.get(dp.getName());
 
-			String s = "";
+			String value = "";
 
 			if (object != null) {
-				s = object.toString();
+				value = object.toString();
 			}
 
-			row.put(name, s);
+			row.put(name, value);
 
 		}
 

@@ -89,7 +89,7 @@ public abstract class IxviriaActionBeanContext extends ActionBeanContext{
 	/** returns the last saved requestURL */
 	public abstract String getLastSavedRequestURL();
 	/** set the script to the session to be used in front end. */
-	public abstract void setScript(String string);
+	public abstract void setScript(String script);
 	public abstract String getScript();
 	
 	public abstract int getApplicationInstanceId() throws StripesServletException;

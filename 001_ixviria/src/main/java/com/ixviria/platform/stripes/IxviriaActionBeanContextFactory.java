@@ -45,8 +45,8 @@ public class IxviriaActionBeanContextFactory<ABC extends ActionBeanContext> impl
 	        
 	        if (contextClasses != null)
 	        {
-				String[] stArray = pattern.split(contextClasses);        
-	        	for (String contextClassSt : stArray){
+				String[] contextClassEntries = pattern.split(contextClasses);        
+	        	for (String contextClassSt : contextClassEntries){
 			        String[] contextClassAry = contextClassSt.split(":");
 			        if ( log.isDebugEnabled()) {
 			        	log.debug("Ixviria Stiripes Context Name :" + contextClassAry[0] + " and the class :"+ contextClassAry[1]);

@@ -155,14 +155,14 @@ public class IxviriaActionBeanContextImpl extends IxviriaActionBeanContext {
 		return RequestHistoryHelper.getLastSavedRequestFromTheSession(getRequest());
 	}
 	@Override
-	public void setScript(String string) {
-		getRequest().getSession().setAttribute("script",string);
+	public void setScript(String script) {
+		getRequest().getSession().setAttribute("script",script);
 		
 	}
 	@Override
 	public String getScript(){
 		
-		if (((String)getRequest().getSession().getAttribute("script"))==null)
+		if (getRequest().getSession().getAttribute("script")==null)
 		{
 			return null;
 		}
@@ -179,7 +179,7 @@ public class IxviriaActionBeanContextImpl extends IxviriaActionBeanContext {
 	  @Deprecated
 	  public int getApplicationInstanceId()
 			  throws StripesServletException {
-		    IxviriaActionBeanHelper textDebitActionBeanHelper = new IxviriaActionBeanHelper();
+		    IxviriaActionBeanHelper actionBeanHelper = new IxviriaActionBeanHelper();
 			String idStr = "";
 			// 1. Try to get the application id from the request:
 			idStr = getRequest().getParameter(IxviriaActionBeanContextImpl.APPLICATION_INSTANCE_ID);		
@@ -196,7 +196,7 @@ public class IxviriaActionBeanContextImpl extends IxviriaActionBeanContext {
 			Integer instanceId = null;
 			instanceId = (Integer) getSessionAttribute(IxviriaActionBeanContextImpl.APPLICATION_INSTANCE_ID);
 			 
-			if ( textDebitActionBeanHelper.isInstanceIdSet(instanceId) ) {
+			if ( actionBeanHelper.isInstanceIdSet(instanceId) ) {
 		        if (log.isDebugEnabled()) {
 		            log.debug("Found application instance id: " + instanceId + " on session!");
 		        }
@@ -206,9 +206,9 @@ public class IxviriaActionBeanContextImpl extends IxviriaActionBeanContext {
 			// ---------------------------------------
 			// 3. Haven't found application id, try to see if we can find from database:
 
-			instanceId = textDebitActionBeanHelper.getApplicationIdFromDatabase(getRequest());
+			instanceId = actionBeanHelper.getApplicationIdFromDatabase(getRequest());
 
-			if (textDebitActionBeanHelper.isInstanceIdSet(instanceId)) {				
+			if (actionBeanHelper.isInstanceIdSet(instanceId)) {				
 				setApplicationInstanceId(instanceId);
 				return instanceId;
 			}
@@ -216,11 +216,11 @@ public class IxviriaActionBeanContextImpl extends IxviriaActionBeanContext {
 			// 4. Had no luck with getting the application id from
 			// the database, so look for it in the servlet context;
 
-			instanceId = textDebitActionBeanHelper.getApplicationInstanceIdFromServletContext(getRequest());
+			instanceId = actionBeanHelper.getApplicationInstanceIdFromServletContext(getRequest());
 
 			// ------------------------------------
 			// 5. Perform error checks:
-			if (!textDebitActionBeanHelper.isInstanceIdSet(instanceId) )  {
+			if (!actionBeanHelper.isInstanceIdSet(instanceId) )  {
 				log.warn("Cannot find the application id in any scope: "
 								+ "1. Maybe the request parameter applicationInstanceId hasn't been set."
 								+ "2. OR Maybe there is a missing entries in the application_instance table or payment_fund_instance table");				 
@@ -246,15 +246,15 @@ public class IxviriaActionBeanContextImpl extends IxviriaActionBeanContext {
 	
 	@Override
 	public boolean getMeterReadIsEnabledStatus() throws StripesServletException {
-		  IxviriaActionBeanHelper textDebitActionBeanHelper = new IxviriaActionBeanHelper();
-		  String meterReadEnabledStr = textDebitActionBeanHelper.getSubApplicationEnabledStatus("meterread", getApplicationInstanceId(),getRequest());
+		  IxviriaActionBeanHelper actionBeanHelper = new IxviriaActionBeanHelper();
+		  String meterReadEnabledStr = actionBeanHelper.getSubApplicationEnabledStatus("meterread", getApplicationInstanceId(),getRequest());
 		  return Boolean.valueOf(meterReadEnabledStr);
 	}
 	
 	@Override
 	public boolean getTextDebitIsEnabledStatus() throws StripesServletException {
-		  IxviriaActionBeanHelper textDebitActionBeanHelper = new IxviriaActionBeanHelper();
-		  String textDebitEnabledStr = textDebitActionBeanHelper.getSubApplicationEnabledStatus("textdebit",getApplicationInstanceId(),getRequest());
+		  IxviriaActionBeanHelper actionBeanHelper = new IxviriaActionBeanHelper();
+		  String textDebitEnabledStr = actionBeanHelper.getSubApplicationEnabledStatus("textdebit",getApplicationInstanceId(),getRequest());
 		  return Boolean.valueOf(textDebitEnabledStr);
 	}
 	

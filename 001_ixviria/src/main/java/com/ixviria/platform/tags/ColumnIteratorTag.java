@@ -21,12 +21,12 @@ public class ColumnIteratorTag extends BodyTagSupport {
 	protected String type;
 
 	public int doStartTag() throws JspException {
-		java.util.List item = (java.util.List) pageContext.getAttribute(type);
+		java.util.List items = (java.util.List) pageContext.getAttribute(type);
 
-		if (item == null) {
+		if (items == null) {
 			return SKIP_BODY;
 		} else {
-			rowIterator = item.iterator();
+			rowIterator = items.iterator();
 		}
 
 		if (rowIterator.hasNext()) {

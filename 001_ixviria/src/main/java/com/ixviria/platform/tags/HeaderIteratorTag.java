@@ -61,10 +61,10 @@ public class HeaderIteratorTag extends BodyTagSupport {
 					return EVAL_BODY_BUFFERED;
 				} else {
 					oldValue = newValue;
-					getTotal();
+					addRowToTotal();
 				}
 			} else {
-				getTotal();
+				addRowToTotal();
 			}
 			groupRows.add(row);
 		}
@@ -76,7 +76,7 @@ public class HeaderIteratorTag extends BodyTagSupport {
 		return EVAL_BODY_BUFFERED;
 	}
 
-	private void getTotal() {
+	private void addRowToTotal() {
 		if (totalOffset != NO_TOTAL) {
 			total += Double.parseDouble((String) row.get(totalOffset));
 		}
@@ -140,7 +140,7 @@ public class HeaderIteratorTag extends BodyTagSupport {
 				oldValue = newValue;
 			}
 			groupRows.add(row);
-			getTotal();
+			addRowToTotal();
 		}
 
 		if (groupRows.size() > 0) {

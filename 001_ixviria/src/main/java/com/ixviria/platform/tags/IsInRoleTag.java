@@ -44,9 +44,9 @@ public class IsInRoleTag extends TagSupport {
 			log.warn(ex.getMessage());
 		}
 
-		boolean test = (reverseLogic ? !result.booleanValue() : result
+		boolean includeBody = (reverseLogic ? !result.booleanValue() : result
 				.booleanValue());
-		if (test) {
+		if (includeBody) {
 			return TagSupport.EVAL_BODY_INCLUDE;
 		} else {
 			return TagSupport.SKIP_BODY;

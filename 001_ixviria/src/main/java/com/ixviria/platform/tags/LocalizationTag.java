@@ -26,12 +26,12 @@ public class LocalizationTag extends BodyTagSupport
 		text = text.replaceAll("\n", " ");
 		text = text.replaceAll("  ", " ");
 		text = text.replaceAll("\t", "");
-		String s = null;
+		String localizedText = null;
 		if(id != null)
 		{
 			try 
 			{	
-				s = Localization.getByLocalizationId(getLocaleFromAttributeOrSession(), id);
+				localizedText = Localization.getByLocalizationId(getLocaleFromAttributeOrSession(), id);
 			} 
 			catch (BusinessException ex) 
 			{
@@ -42,16 +42,16 @@ public class LocalizationTag extends BodyTagSupport
 		{
 			try 
 			{	
-				s = Localization.getByText(getLocaleFromAttributeOrSession(), text);
+				localizedText = Localization.getByText(getLocaleFromAttributeOrSession(), text);
 			} 
 			catch (BusinessException ex) 
 			{
 				log.error("Exception thrown when trying to get Localized version (" + getLocaleFromAttributeOrSession() + ") using text '" + text + "'", ex);
 			}
 		}
-		if(s != null)
+		if(localizedText != null)
 		{
-			text = s;
+			text = localizedText;
 		}
 		else
 		{

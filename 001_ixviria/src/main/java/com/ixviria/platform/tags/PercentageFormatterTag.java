@@ -24,8 +24,8 @@ public class PercentageFormatterTag extends BodyTagSupport {
 			if (nomin == 0){
 				val = "0.00";
 			} else{
-				double p = (denom/nomin)*100d;
-				BigDecimal bd = new BigDecimal(p);
+				double percentage = (denom/nomin)*100d;
+				BigDecimal bd = new BigDecimal(percentage);
 				bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
 				val = bd.toString();
 			}

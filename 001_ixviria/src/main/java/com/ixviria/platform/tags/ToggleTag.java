@@ -30,20 +30,20 @@ public class ToggleTag extends BodyTagSupport {
 	protected Object principal;
 
 	/**
-	 * @return the type
+	 * @return the show
 	 */
 	public String getShow() {
 		return show;
 	}
 
 	/**
-	 * @param type
-	 *            the type to set
+	 * @param show
+	 *            the show to set
 	 */
 
-	public void setShow(String type) {
+	public void setShow(String show) {
 
-		this.show = type;
+		this.show = show;
 
 	}
 

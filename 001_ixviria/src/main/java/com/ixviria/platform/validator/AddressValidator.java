@@ -41,10 +41,10 @@ public class AddressValidator {
         }
 
         // Otain the field settings from the field tag in the validation.xml
-        Var validationParameter = (Var) field.getVar("formName");
+        Var validationParameter = field.getVar("formName");
         String formName = validationParameter.getValue();
 
-        validationParameter = (Var) field.getVar("houseNumber");
+        validationParameter = field.getVar("houseNumber");
         String houseNumberFieldName = validationParameter.getValue();
 
         Object crossreferenceForm = request.getSession().getAttribute(formName);
@@ -81,10 +81,10 @@ public class AddressValidator {
         }
 
         // Otain the field settings from the field tag in the validation.xml
-        Var validationParameter = (Var) field.getVar("formName");
+        Var validationParameter = field.getVar("formName");
         String formName = validationParameter.getValue();
 
-        validationParameter = (Var)field.getVar( "postcode" );
+        validationParameter = field.getVar( "postcode" );
         String postcodeFieldName = validationParameter.getValue();
         
         Object crossreferenceForm = request.getSession().getAttribute(formName);
@@ -130,10 +130,10 @@ public class AddressValidator {
         }
 
         // Otain the field settings from the field tag in the validation.xml
-        Var validationParameter = (Var) field.getVar("formName");
+        Var validationParameter = field.getVar("formName");
         String formName = validationParameter.getValue();
 
-        validationParameter = (Var)field.getVar( "postcode" );
+        validationParameter = field.getVar( "postcode" );
         String postcodeFieldName = validationParameter.getValue();
         
         Object crossreferenceForm = request.getSession().getAttribute(formName);
@@ -239,10 +239,10 @@ public class AddressValidator {
         }
 
         // Otain the field settings from the field tag in the validation.xml
-        Var validationParameter = (Var) field.getVar("formName");
+        Var validationParameter = field.getVar("formName");
         String formName = validationParameter.getValue();
 
-        validationParameter = (Var) field.getVar("houseNumber");
+        validationParameter = field.getVar("houseNumber");
         String houseNumberFieldName = validationParameter.getValue();
 
         Object crossreferenceForm = request.getSession().getAttribute(formName);

@@ -905,13 +905,13 @@ public class CardValidator {
 			return false;
 		}
 
-		String cardNumber = ValidatorUtils.getValueAsString(crossreferenceForm,
+		String cardIssuer = ValidatorUtils.getValueAsString(crossreferenceForm,
 				cardIssuerFieldName);
 
 		Pattern pPattern = Pattern.compile("^[a-zA-z0-9 ]{1,100}$");
-		Matcher mCardHolder = pPattern.matcher(cardNumber);
+		Matcher mCardIssuer = pPattern.matcher(cardIssuer);
 
-		if (!mCardHolder.matches()) {
+		if (!mCardIssuer.matches()) {
 			if (log.isDebugEnabled())
 				log.debug("The card issuer is invalid");
 			errors.add(field.getKey(), Resources.getActionMessage(request,

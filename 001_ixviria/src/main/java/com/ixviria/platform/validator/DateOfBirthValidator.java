@@ -40,16 +40,16 @@ public class DateOfBirthValidator implements Serializable {
         }
 
         // Otain the field settings from the field tag in the validation.xml
-        Var validationParameter = (Var) field.getVar("formName");
+        Var validationParameter = field.getVar("formName");
         String formName = validationParameter.getValue();
         
-        validationParameter = (Var) field.getVar("dobDay");
+        validationParameter = field.getVar("dobDay");
         String dobDayFieldName = validationParameter.getValue();
 
-        validationParameter = (Var) field.getVar("dobMonth");
+        validationParameter = field.getVar("dobMonth");
         String dobMonthFieldName = validationParameter.getValue();
 
-        validationParameter = (Var) field.getVar("dobYear");
+        validationParameter = field.getVar("dobYear");
         String dobYearFieldName = validationParameter.getValue();
 
         Object crossreferenceForm = request.getSession().getAttribute(formName);
@@ -99,16 +99,16 @@ public class DateOfBirthValidator implements Serializable {
             }
 
         // Obtain the field settings from the field tag in the validation.xml
-        Var validationParameter = (Var) field.getVar("formName");
+        Var validationParameter = field.getVar("formName");
         String formName = validationParameter.getValue();
 
-        validationParameter = (Var) field.getVar("dobDay");
+        validationParameter = field.getVar("dobDay");
         String dobDayFieldName = validationParameter.getValue();
 
-        validationParameter = (Var) field.getVar("dobMonth");
+        validationParameter = field.getVar("dobMonth");
         String dobMonthFieldName = validationParameter.getValue();
 
-        validationParameter = (Var) field.getVar("dobYear");
+        validationParameter = field.getVar("dobYear");
         String dobYearFieldName = validationParameter.getValue();
 
         Object crossreferenceForm = request.getSession().getAttribute(formName);

@@ -47,10 +47,10 @@ public class EmailValidator {
         }
 
         // Otain the field settings from the field tag in the validation.xml
-        Var validationParameter = (Var) field.getVar("formName");
+        Var validationParameter = field.getVar("formName");
         String formName = validationParameter.getValue();
 
-        validationParameter = (Var) field.getVar("toRecipients");
+        validationParameter = field.getVar("toRecipients");
         String toRecipientsFieldName = validationParameter.getValue();
 
         Object crossreferenceForm = request.getSession().getAttribute(formName);

@@ -37,13 +37,13 @@ public class MsisdnValidator {
             HttpServletRequest request) {
         
         //  Otain the field settings from the field tag in the validation.xml
-        Var validationParameter = (Var) field.getVar("formName");
+        Var validationParameter = field.getVar("formName");
         String formName = validationParameter.getValue();
 
-        validationParameter = (Var) field.getVar("msisdn");
+        validationParameter = field.getVar("msisdn");
         String msisdnFieldName = validationParameter.getValue();
 
-        Object crossreferenceForm = (Object) request.getSession().getAttribute(formName);
+        Object crossreferenceForm = request.getSession().getAttribute(formName);
         if (null == crossreferenceForm) {
             errors.add(field.getKey(), Resources.getActionMessage(request, validatorAction, field));
             return false;
@@ -83,13 +83,13 @@ public class MsisdnValidator {
         }
 
         //  Otain the field settings from the field tag in the validation.xml
-        Var validationParameter = (Var) field.getVar("formName");
+        Var validationParameter = field.getVar("formName");
         String formName = validationParameter.getValue();
 
-        validationParameter = (Var) field.getVar("msisdn"); 
+        validationParameter = field.getVar("msisdn"); 
         String msisdnFieldName = validationParameter.getValue();
 
-        validationParameter = (Var) field.getVar("msisdnCheck");
+        validationParameter = field.getVar("msisdnCheck");
         String msisdnCheckFieldName = validationParameter.getValue();
 
         Object crossreferenceForm = request.getSession().getAttribute(formName);

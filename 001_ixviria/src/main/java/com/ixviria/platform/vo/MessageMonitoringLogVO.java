@@ -150,8 +150,8 @@ public class MessageMonitoringLogVO implements Serializable {
 
 		if (this.isDelivered()){
 
-			long l = whenReceived.getTime() - whenSent.getTime();
-			return (DurationFormatUtils.formatDurationWords(l, true, true));
+			long latencyMillis = whenReceived.getTime() - whenSent.getTime();
+			return (DurationFormatUtils.formatDurationWords(latencyMillis, true, true));
 		}
 
 		return "";
@@ -164,8 +164,8 @@ public class MessageMonitoringLogVO implements Serializable {
 	public long getLatency() {
 
 		if (this.isDelivered()){
-			long l = whenReceived.getTime() - whenSent.getTime();
-			return l / 1000;
+			long latencyMillis = whenReceived.getTime() - whenSent.getTime();
+			return latencyMillis / 1000;
 
 		} else {
 			return -1;

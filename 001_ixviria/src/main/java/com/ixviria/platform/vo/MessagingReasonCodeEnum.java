@@ -35,15 +35,15 @@ public enum MessagingReasonCodeEnum {
 	private int reasonCodeRangeStart;
 	private String mbloxReason;
 	private int reasonCodeRangeEnd;
-	private boolean isCustomerVewable;
+	private boolean isCustomerViewable;
 	private Status status;
 
 
 	private MessagingReasonCodeEnum(int reasonCodeRangeStart, String mbloxReason,
-			boolean isCustomerVewable, Status status){
+			boolean isCustomerViewable, Status status){
 		this.reasonCodeRangeStart = reasonCodeRangeStart;
 		this.mbloxReason = mbloxReason;
-		this.isCustomerVewable = isCustomerVewable;
+		this.isCustomerViewable = isCustomerViewable;
 		this.reasonCodeRangeEnd = reasonCodeRangeStart;
 		this.status = status;
 	}
@@ -68,8 +68,8 @@ public enum MessagingReasonCodeEnum {
 	}
 
 
-	public boolean isCustomerVewable() {
-		return isCustomerVewable;
+	public boolean isCustomerViewable() {
+		return isCustomerViewable;
 	}
 
 

@@ -107,7 +107,7 @@ public class NotificationStatusCodes {
 	 * @param statusCode
 	 * @return the matching enum value
 	 */
-	public static MBlox findMBolxEnumForStatusCode(String statusCode){
+	public static MBlox findMBloxEnumForStatusCode(String statusCode){
 
 		String statusCodeSt = "C" + statusCode;
 

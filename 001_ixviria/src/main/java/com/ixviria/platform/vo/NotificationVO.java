@@ -233,7 +233,7 @@ public class NotificationVO implements Serializable {
 		StringBuffer sb = new StringBuffer();
 
 		sb.append("id : "); sb.append(this.id);
-		sb.append(" outgoingMessageId : "); sb.append(this.outgoingMessageVO != null ? (Object) this.outgoingMessageVO.getId(): "null");
+		sb.append(" outgoingMessageId : "); sb.append(this.outgoingMessageVO != null ? this.outgoingMessageVO.getId(): "null");
 		sb.append(" recipient : "); sb.append(this.recipient);
 		sb.append(" orderId : "); sb.append(this.orderId);
 		sb.append(" whenReceived : "); sb.append(this.whenReceived);

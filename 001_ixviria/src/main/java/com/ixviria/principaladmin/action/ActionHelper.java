@@ -39,7 +39,7 @@ public class ActionHelper {
      * @param roles Array of roles from web form
      * @throws CommandException
      */
-    public static void setPrinipalRolesToPrincipalVO(PrincipalVO principalVO, String[] roles) throws CommandException {
+    public static void setPrincipalRolesToPrincipalVO(PrincipalVO principalVO, String[] roles) throws CommandException {
 
         RoleService roleService = new RoleService();
         principalVO.setRoles(new TreeSet<>());

@@ -55,7 +55,7 @@ public class PrincipalAction extends DispatchAction {
 		principalVO.setName(principalVO.getName().toLowerCase());
 		PrincipalService principalService = new PrincipalService();
 		String password = principalAdminForm.getPrincipalWeAreEditing().getPasswordAsString();
-		ActionHelper.setPrinipalRolesToPrincipalVO(principalVO, principalAdminForm.getSpecifiedRoles());
+		ActionHelper.setPrincipalRolesToPrincipalVO(principalVO, principalAdminForm.getSpecifiedRoles());
 		int instanceId = InstanceHelper.getInstanceIdFromServletContext(request);
 		try {
 			PrincipalVO newPrincipalVO = principalService.createPrincipal(instanceId, principalVO);

@@ -327,7 +327,7 @@ public class PrincipalService {
 
     // if there is a principalVO filter out all the roles the principal can not edit
     if (principalVO != null) {
-      roleGroups = roleService.filterRoleGroupVOListForPricnipalAssignableRoles(principalVO, roleGroups);
+      roleGroups = roleService.filterRoleGroupVOListForPrincipalAssignableRoles(principalVO, roleGroups);
       roleService.removeNonEditablePrincipalRoles(roleGroups);
     }
 

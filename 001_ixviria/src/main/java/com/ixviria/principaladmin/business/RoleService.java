@@ -126,7 +126,7 @@ public class RoleService {
     }
 
     ReportingVO reportingVO = new ReportingVO();
-    reportingVO.setList(filterRoleGroupVOListForPricnipalAssignableRoles(principalVO, roleGroupVOList));
+    reportingVO.setList(filterRoleGroupVOListForPrincipalAssignableRoles(principalVO, roleGroupVOList));
     setRoleTitlesToReportingVO(reportingVO);
     return reportingVO;
   }
@@ -188,7 +188,7 @@ public class RoleService {
   }
 
   @SuppressWarnings("unchecked")
-  public List<RoleGroupVO> filterRoleGroupVOListForPricnipalAssignableRoles(PrincipalVO principalVO,
+  public List<RoleGroupVO> filterRoleGroupVOListForPrincipalAssignableRoles(PrincipalVO principalVO,
       List<RoleGroupVO> roleGroupVOList) {
     PrincipalService principalService = new PrincipalService();
     RoleVO roleVO = null;

@@ -24,7 +24,7 @@ public class SecureAuthenticationService {
 	/**
 	 * The SHA-512 algorhythm is a Secure Hash Algorhythm.
 	 */
-	final public static String HASH_ALGORHYTHM = "SHA-512";
+	final public static String HASH_ALGORITHM = "SHA-512";
 	private static final Logger log = Log
 			.getLogger(SecureAuthenticationService.class);
 

@@ -22,19 +22,19 @@ public class  FormHelper {
 	 * @param request the current request
 	 * @return null
 	 */
-	public static List getPrincipleRoleStates(HttpServletRequest request) {
+	public static List getPrincipalRoleStates(HttpServletRequest request) {
 		return null;
 	}
 		
 	/**
 	 *
-     * Method checkForExistingPrinciple
+     * Method checkForExistingPrincipal
      * For the given PrincipalAdminForm, check that the principle 
      * does not already exist.
 	 * @param form
 	 * @param errors
 	 */
-	public static void checkForExistingPrinciple(PrincipalAdminForm form, ActionErrors errors){
+	public static void checkForExistingPrincipal(PrincipalAdminForm form, ActionErrors errors){
         try {
             PrincipalService service = new PrincipalService();
 		    boolean principleExists = service.isExistingPrincipal(form.getPrincipalName());

@@ -129,7 +129,7 @@ public class PrincipalAdminForm extends ValidatorForm {
         if("true".equals(this.isNewUser) && !"".equals(this.getPrincipalName())) {
         	//The user is new so we need to check that the user name does not already
         	//exist on the system.
-        	FormHelper.checkForExistingPrinciple(this, errors);
+        	FormHelper.checkForExistingPrincipal(this, errors);
         }
         if( this.getPassword().equals(this.getPrincipalName())){
         	errors.add("usernameEqualsPassword", new ActionMessage("error.principal.password.matches.username"));
@@ -263,9 +263,9 @@ public class PrincipalAdminForm extends ValidatorForm {
 	 * @param sessionPrincipalVO
 	 */
 	public void setRoles(PrincipalVO sessionPrincipalVO) {
-		RoleService s = new RoleService();
+		RoleService roleService = new RoleService();
 		try {
-			reportingVO = s.getRoleGroupsForPrincipalAssignableRoles(sessionPrincipalVO,true, true);
+			reportingVO = roleService.getRoleGroupsForPrincipalAssignableRoles(sessionPrincipalVO,true, true);
 		} catch (BusinessException e) {
 			log.warn("Cannot get roles we need to populate form on jsp");
 		}

@@ -35,9 +35,9 @@ import org.hibernate.annotations.SortType;
 (
         name="getHashedPassword",
         query="select SHA1(?) hashed_password",
-        resultSetMapping="xx"
+        resultSetMapping="hashedPassword"
 )
-@SqlResultSetMapping(name="xx", columns=
+@SqlResultSetMapping(name="hashedPassword", columns=
 {
     @ColumnResult(name="hashed_password")
 

@@ -48,7 +48,7 @@ public class ProgressListenerManagerUtil {
 	 * @param partsRead
 	 */
 	public synchronized void incrementTask(int key, long partsRead) {
-		if (validateUpdateProgessArgs(key)) {
+		if (validateUpdateProgressArgs(key)) {
 			Progress progress = progressMap.get(key);
 			progress.incrementCurrentTask(partsRead);
 		}
@@ -59,7 +59,7 @@ public class ProgressListenerManagerUtil {
 	 * @param maxLength
 	 */
 	public synchronized void moveToNextTask(int key, long maxLength) {
-		if (validateUpdateProgessArgs(key)) {
+		if (validateUpdateProgressArgs(key)) {
 			Progress progress = progressMap.get(key);
 			progress.moveToNextTask(maxLength);
 		}
@@ -69,7 +69,7 @@ public class ProgressListenerManagerUtil {
 	 * Removes progress from the progressMap if key exists 
 	 * @param key
 	 */
-	public synchronized void endProgess(int key) {
+	public synchronized void endProgress(int key) {
 		if (progressMap.containsKey(key)) {
 			if (log.isDebugEnabled()) {
 				log.debug("Ending Progress... key: " + key);
@@ -78,7 +78,7 @@ public class ProgressListenerManagerUtil {
 		}
 	}
 
-	private boolean validateUpdateProgessArgs(int key) {
+	private boolean validateUpdateProgressArgs(int key) {
 		if (!progressMap.containsKey(key)) {
 			log.warn("The key : " + key + " does not exist in the progressMap, " + 
 					"call startProgress() to begin");

@@ -126,7 +126,7 @@ public class MonitoringDocumentBuilder {
                 Element connectionEle = dom.createElement("connection");
                 Element versionEle = dom.createElement("version");
                 Element nowEle = dom.createElement("now");
-                Element sevrerIdEle = dom.createElement("serverid");
+                Element serverIdEle = dom.createElement("serverid");
             Element workflowEle = dom.createElement("workflow");
             Element unittestsEle = dom.createElement("unittests");
 
@@ -145,8 +145,8 @@ public class MonitoringDocumentBuilder {
             nowEle.appendChild(now);
         databaseEle.appendChild(nowEle);
             Text serverId = dom.createTextNode(String.valueOf(vo.getServerId()));
-            sevrerIdEle.appendChild(serverId);
-        databaseEle.appendChild(sevrerIdEle);
+            serverIdEle.appendChild(serverId);
+        databaseEle.appendChild(serverIdEle);
         
         // Workflow
             Text workflow = dom.createTextNode("ToDo");

@@ -24,7 +24,7 @@ public class ReportSeriesColours implements ChartPostProcessor
 	{
 
 		XYPlot plot = (XYPlot) ((JFreeChart) chart).getPlot();
-		XYItemRenderer renderer = (XYItemRenderer) plot.getRenderer();
+		XYItemRenderer renderer = plot.getRenderer();
 
 		// The colour map to use in the chart:
 		final Color[] colours

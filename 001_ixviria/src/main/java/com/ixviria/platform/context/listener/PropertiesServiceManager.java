@@ -26,14 +26,14 @@ public class PropertiesServiceManager implements ServletContextListener
 	 */
 	private static boolean		hasStaticDatabaseSqlRanForAnotherContext	= false;
 
-	public void contextDestroyed(ServletContextEvent arg0)
+	public void contextDestroyed(ServletContextEvent event)
 	{
 	}
 
 	/**
 	 * Runs the database static.sql file in the config.jar, once for all contexts.
 	 */
-	public void contextInitialized(ServletContextEvent arg0)
+	public void contextInitialized(ServletContextEvent event)
 	{
 		// Have we already ran static sql for another context
 		if(!hasStaticDatabaseSqlRanForAnotherContext)

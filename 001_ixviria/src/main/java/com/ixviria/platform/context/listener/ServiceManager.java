@@ -32,10 +32,10 @@ public class ServiceManager implements ServletContextListener
 	/**
 	 * Set once the properties have been refreshed from the db, so they are only refreshed once.
 	 */
-	private static boolean refreshProperties = false;
+	private static boolean propertiesRefreshed = false;
 
 	@Override
-	public void contextDestroyed(ServletContextEvent arg0)
+	public void contextDestroyed(ServletContextEvent event)
 	{
 		log.info("Removing the hibernate stuff from JNDI");
 
@@ -46,13 +46,13 @@ public class ServiceManager implements ServletContextListener
 	}
 
 	@Override
-	public void contextInitialized(ServletContextEvent arg0)
+	public void contextInitialized(ServletContextEvent event)
     {
-		if(!refreshProperties)
+		if(!propertiesRefreshed)
 		{
 			// Refresh all properties from the database:
 			PropertiesLoader.refreshAllPropertiesFromDatabase();
-			refreshProperties = true;
+			propertiesRefreshed = true;
 		}
     }
 
@@ -139,9 +139,9 @@ public class ServiceManager implements ServletContextListener
 	protected boolean isValidDomain(String domain)
 	{
 		String[] excludedDomains = { "localhost" };
-		for(String s : excludedDomains)
+		for(String excludedDomain : excludedDomains)
 		{
-			if(s.equalsIgnoreCase(domain))
+			if(excludedDomain.equalsIgnoreCase(domain))
 			{
 				return false;
 			}

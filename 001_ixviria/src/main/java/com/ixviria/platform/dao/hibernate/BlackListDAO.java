@@ -40,7 +40,7 @@ public class BlackListDAO extends HibernateDAO<BlackListMsisdnVO>
 
     public void delete(int id) throws IntegrationException
     {
-        BlackListMsisdnVO vo = (BlackListMsisdnVO) get(id);
+        BlackListMsisdnVO vo = get(id);
         super.delete(vo);
     }
     

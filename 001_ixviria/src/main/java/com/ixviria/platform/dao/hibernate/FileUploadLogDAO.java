@@ -65,8 +65,7 @@ public class FileUploadLogDAO extends HibernateDAO {
         if ( log.isDebugEnabled() ) {
             log.debug( resultList.get( 0 ).getClass() );
         }
-        Integer obj = (Integer) resultList.get( 0 );
-        return obj;
+        return (Integer) resultList.get( 0 );
     }
 
     public FileUploadLogVO getFileUploadLogByFileName(String fileName) throws IntegrationException {

@@ -71,13 +71,13 @@ public class HibernateCriteriaHelper {
 	private static void getAssociationCriteria(List<HibernateAssociationCriteriaVO> associationCriteria, Criteria criteria) {
 		for (HibernateAssociationCriteriaVO vo : associationCriteria) {
 			
-			criteria.createAlias((String)((ValuePairVO)vo.getObjectHierachyList().get(0)).getKey(), (String)((ValuePairVO)vo.getObjectHierachyList().get(0)).getValue());
+			criteria.createAlias((String)vo.getObjectHierachyList().get(0).getKey(), (String)vo.getObjectHierachyList().get(0).getValue());
 			
 			if(vo.getObjectHierachyList().size() > 1) {
-				String lastAlias = (String)((ValuePairVO)vo.getObjectHierachyList().get(0)).getValue();
+				String lastAlias = (String)vo.getObjectHierachyList().get(0).getValue();
 			
 				for(int i=1;i<vo.getObjectHierachyList().size();i++) {		
-					ValuePairVO valuePairVO = (ValuePairVO)vo.getObjectHierachyList().get(i);
+					ValuePairVO valuePairVO = vo.getObjectHierachyList().get(i);
 					
 					criteria.createCriteria(lastAlias+"."+(String)valuePairVO.getKey(), (String)valuePairVO.getValue());
 					

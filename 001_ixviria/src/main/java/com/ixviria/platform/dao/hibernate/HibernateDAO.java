@@ -393,11 +393,11 @@ public abstract class HibernateDAO<VO> implements HibernateDaoInterface<VO> {
 
             String jndiLocation = null;
 
-            if ("ejb/mpee/local/HibernateDaoBean/remote".indexOf("@deploy") > 1) {
+            if (HibernateDaoBeanInterface.JNDI_LOCATION_REMOTE.indexOf("@deploy") > 1) {
                 jndiLocation = PropertiesLoader.getPropertiesIgnoreDatabase().getProperty("hibernate.dao.jndi.remote");
             }
             else {
-                jndiLocation = "ejb/mpee/local/HibernateDaoBean/remote";
+                jndiLocation = HibernateDaoBeanInterface.JNDI_LOCATION_REMOTE;
             }
 
             try {
@@ -438,7 +438,7 @@ public abstract class HibernateDAO<VO> implements HibernateDaoInterface<VO> {
 			InitialContext initCtx = new InitialContext();
 
 			// get an enterprise bean reference to  interface
-			return (HibernateDaoBeanInterface<VO>) initCtx.lookup("ejb/mpee/local/HibernateDaoBean/local");
+			return (HibernateDaoBeanInterface<VO>) initCtx.lookup(HibernateDaoBeanInterface.JNDI_LOCATION_LOCAL);
 		}
 		catch (NamingException e) {
 			throw new RuntimeException("Could not get the Hibernate session bean: ", e);

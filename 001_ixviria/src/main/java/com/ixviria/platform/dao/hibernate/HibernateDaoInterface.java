@@ -29,30 +29,30 @@ public interface HibernateDaoInterface<VO> {
 
         /**
          * Returns an object from the database.
-         * @param linkId
+         * @param longId
          * @param clazz
          * @return
          * @throws IntegrationException
          */
-        public VO get(long linkId, Class clazz) throws IntegrationException;
+        public VO get(long longId, Class clazz) throws IntegrationException;
 
         /**
          * Returns an object from the database.
-         * @param astavID
+         * @param intId
          * @param clazz
          * @return
          * @throws IntegrationException
          */
-        public VO get(int astavID, Class clazz) throws IntegrationException;
+        public VO get(int intId, Class clazz) throws IntegrationException;
 
         /**
          * Returns an object from the database.
-         * @param orderNumber
+         * @param stringId
          * @param clazz
          * @return
          * @throws IntegrationException
          */
-        public VO get(String orderNumber, Class clazz) throws IntegrationException;
+        public VO get(String stringId, Class clazz) throws IntegrationException;
 
 	/**
 	 * <p/>

@@ -26,11 +26,11 @@ public class IncomingMessageDAO extends HibernateDAO<IncomingMessageVO> {
     }
 
     public IncomingMessageVO get(int id) throws IntegrationException {
-        return (IncomingMessageVO) super.get(id, IncomingMessageVO.class);
+        return super.get(id, IncomingMessageVO.class);
     }
 
     public IncomingMessageVO create(IncomingMessageVO incomingMessageVO) throws IntegrationException {
-        return (IncomingMessageVO) super.create(incomingMessageVO);
+        return super.create(incomingMessageVO);
     }
          
     public void delete(IncomingMessageVO incomingMessageVO) throws IntegrationException {
@@ -42,7 +42,7 @@ public class IncomingMessageDAO extends HibernateDAO<IncomingMessageVO> {
     }
 
     public void update(int id, String message) throws IntegrationException {
-        IncomingMessageVO incomingMessageVO = (IncomingMessageVO) super.get(
+        IncomingMessageVO incomingMessageVO = super.get(
                 id, IncomingMessageVO.class);
         incomingMessageVO.setMessage(message);
         super.update(incomingMessageVO);
@@ -60,8 +60,7 @@ public class IncomingMessageDAO extends HibernateDAO<IncomingMessageVO> {
 
         List<Criterion> list = new ArrayList<Criterion>();
         list.add(Restrictions.eq("recipient", msisdn));
-        List<IncomingMessageVO> IncomingMessageVOList = super.query(list, IncomingMessageVO.class);
-        return IncomingMessageVOList;
+        return super.query(list, IncomingMessageVO.class);
    }
 
     /**
@@ -76,8 +75,7 @@ public class IncomingMessageDAO extends HibernateDAO<IncomingMessageVO> {
 
         List<Criterion> list = new ArrayList<Criterion>();
         list.add(Restrictions.eq("from", msisdn));
-        List<IncomingMessageVO> IncomingMessageVOList = super.query(list, IncomingMessageVO.class);
-        return IncomingMessageVOList;
+        return super.query(list, IncomingMessageVO.class);
     }
 
     @SuppressWarnings("unchecked")

@@ -66,7 +66,7 @@ public class LocalizationDAO extends HibernateDAO<LocalizationVO>{
     }
     
     public LocalizationVO create(LocalizationVO vo) throws IntegrationException{
-        return (LocalizationVO)super.create(vo);
+        return super.create(vo);
     }
 
 }

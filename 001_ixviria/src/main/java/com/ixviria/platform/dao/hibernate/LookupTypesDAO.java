@@ -56,8 +56,8 @@ public class LookupTypesDAO extends HibernateDAO {
 	@SuppressWarnings("unchecked")
 	public List<LookupTypeVO> getLookupTypesById(java.util.List lookupTypeIdList) throws IntegrationException {
 	    List criteria = new ArrayList();
-	    Criterion crit1 = Restrictions.in("id", lookupTypeIdList);
-	    criteria.add(crit1);
+	    Criterion criterion = Restrictions.in("id", lookupTypeIdList);
+	    criteria.add(criterion);
 	    return super.query(criteria, LookupTypeVO.class);
 	}
 	
@@ -70,8 +70,8 @@ public class LookupTypesDAO extends HibernateDAO {
 	@SuppressWarnings("unchecked")
 	public List<LookupTypeVO> getLookupTypesByName(java.util.List lookupTypeNameList) throws IntegrationException {
 	    List criteria = new ArrayList();
-	    Criterion crit1 = Restrictions.in("description", lookupTypeNameList);
-	    criteria.add(crit1);
+	    Criterion criterion = Restrictions.in("description", lookupTypeNameList);
+	    criteria.add(criterion);
 	    return super.query(criteria, LookupTypeVO.class);
 	}
 }

@@ -24,7 +24,7 @@ public class MessageHistoryDAO extends HibernateDAO {
      */
     public List<MessageHistoryVO> getAttentionListMessageHistory(int id) throws IntegrationException{
         // get the attention vo.
-        AttentionListVO vo = (AttentionListVO) new AttentionListDAO().get(id);
+        AttentionListVO vo = new AttentionListDAO().get(id);
 
         return getAttentionListMessageHistory(MsisdnUtil.normaliseMsisdnWithoutPlus(vo.getMsisdn()));
     }

@@ -81,7 +81,7 @@ public class OutgoingMessageDAO extends HibernateDAO {
 		criteria.add(Order.desc("id"));
 		List<OutgoingMessageVO> outGoingMessageVOList = query(criteria,OutgoingMessageVO.class);
 		if ((outGoingMessageVOList != null) && (outGoingMessageVOList.size() > 0)) {
-			return (OutgoingMessageVO) outGoingMessageVOList.get(0);
+			return outGoingMessageVOList.get(0);
 		}
 		return null;
 	}
@@ -101,7 +101,7 @@ public class OutgoingMessageDAO extends HibernateDAO {
 		String hql = "select recipient.outgoingMessageVO from OutgoingMessageRecipientVO recipient where recipient.recipient='"+ msisdn + "' order by recipient.outgoingMessageVO.id DESC";
 		List<OutgoingMessageVO> list = super.execute(hql, OutgoingMessageVO.class);
 		if ((list != null) && (list.size() > 0)) {
-			return (OutgoingMessageVO) list.get(0);
+			return list.get(0);
 		}
 		return null;
 	}
@@ -121,8 +121,7 @@ public class OutgoingMessageDAO extends HibernateDAO {
         		     " from OutgoingMessageRecipientVO recipient" +
         		     " where recipient.recipient='" + msisdn + "'" +
         		     " order by recipient.outgoingMessageVO.id DESC";
-		List<OutgoingMessageVO> list = super.execute(hql, OutgoingMessageVO.class);
-		return list;
+		return super.execute(hql, OutgoingMessageVO.class);
 	}
 
 	/**

@@ -27,7 +27,7 @@ public class OutgoingMessageNotificationDAO extends HibernateDAO<NotificationVO>
 	}
 
 	public NotificationVO get(int id) throws IntegrationException {
-		return (NotificationVO)super.get(id, NotificationVO.class);
+		return super.get(id, NotificationVO.class);
 	}
 
 	/**
@@ -36,6 +36,6 @@ public class OutgoingMessageNotificationDAO extends HibernateDAO<NotificationVO>
 	 * @return a fully populated instance of the object
 	 */
 	public NotificationVO create(NotificationVO vo) throws IntegrationException {
-		return (NotificationVO)super.create(vo);
+		return super.create(vo);
 	}	
 }

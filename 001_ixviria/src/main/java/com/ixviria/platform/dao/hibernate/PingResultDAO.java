@@ -12,7 +12,7 @@ import java.util.List;
 public class PingResultDAO extends HibernateDAO {
 
 	public void delete(int id) throws IntegrationException {
-		PingResultVO vo = (PingResultVO) get(id);
+		PingResultVO vo = get(id);
 		super.delete(vo);
 	}
 

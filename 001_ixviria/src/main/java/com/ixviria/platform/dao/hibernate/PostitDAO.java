@@ -19,7 +19,7 @@ public class PostitDAO extends HibernateDAO<PostitVO> {
     }
 
     public PostitVO create(PostitVO postitVO) throws IntegrationException {
-        return (PostitVO) super.create(postitVO);
+        return super.create(postitVO);
     }
     
     public void update(PostitVO postitVO) throws IntegrationException {
@@ -32,7 +32,7 @@ public class PostitDAO extends HibernateDAO<PostitVO> {
     	criteria.add(Expression.eq("postitId", postitId));
     	List<PostitVO> list = super.query(criteria, PostitVO.class);
     	if (list == null || list.size() == 0) return null;
-    	return (PostitVO) super.query(criteria, PostitVO.class).get(0);
+    	return super.query(criteria, PostitVO.class).get(0);
     }
     
     @SuppressWarnings("unchecked")

@@ -33,7 +33,7 @@ public class PropertiesDAO extends HibernateDAO<PropertiesVO> implements Propert
     }
 	
 	public PropertiesVO create(PropertiesVO propertiesVO) throws IntegrationException{
-	    return (PropertiesVO) super.create(propertiesVO);
+	    return super.create(propertiesVO);
 	}
 
 	@SuppressWarnings("unchecked")

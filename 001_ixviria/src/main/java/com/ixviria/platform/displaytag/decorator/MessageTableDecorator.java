@@ -9,10 +9,8 @@ import org.displaytag.decorator.TableDecorator;
 public class MessageTableDecorator extends TableDecorator {
 
     public String addRowId() {
-        String id = "";
         MessageHistoryVO messageHistory = (MessageHistoryVO) this.getCurrentRowObject();
-        id = ("RECEIVED".equals(messageHistory.getType())) ? "highlighted" : "";
-        return id;
+        return ("RECEIVED".equals(messageHistory.getType())) ? "highlighted" : "";
     }
 
     public String getLogDateString() {

@@ -76,9 +76,9 @@ public class JavascriptActionBean extends IxviriaActionBean {
     	
     	if (files != null) {
 
-            String[] ss = files.split(",");
-        	for (String s : ss) {
-        		javascriptFiles.add(s);
+            String[] paths = files.split(",");
+        	for (String path : paths) {
+        		javascriptFiles.add(path);
         	}
 	        joinCompressCache(getCacheKey());
     	}
@@ -86,7 +86,7 @@ public class JavascriptActionBean extends IxviriaActionBean {
     	return new ForwardResolution("/jsp/common/js/Javascript.jsp");
     }
     
-    private void joinCompressCache(String request) {
+    private void joinCompressCache(String cacheKey) {
     	
         if (!isLocalRequest()) {
             // Join the compressed files, each one cached by its location on disk

@@ -15,15 +15,11 @@ public class PagesHelper {
     }
 
     public static ForwardResolution getForwardResolution(String jspPath, String mobileJspPath, boolean isMobile) {
-        ForwardResolution fr;
-        fr = new ForwardResolution(getResolutionPathItCouldBeMobile(jspPath, mobileJspPath, isMobile));
-        return fr;
+        return new ForwardResolution(getResolutionPathItCouldBeMobile(jspPath, mobileJspPath, isMobile));
     }
 
     public static RedirectResolution getRedirectResolution(String jspPath, String mobileJspPath, boolean isMobile) {
-        RedirectResolution rr;
-        rr = new RedirectResolution(getResolutionPathItCouldBeMobile(jspPath, mobileJspPath, isMobile));
-        return rr;
+        return new RedirectResolution(getResolutionPathItCouldBeMobile(jspPath, mobileJspPath, isMobile));
     }
 
 }

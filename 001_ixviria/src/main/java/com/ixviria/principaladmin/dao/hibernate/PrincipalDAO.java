@@ -259,7 +259,7 @@ public class PrincipalDAO extends HibernateDAO {
 
 			if (emailFlag) {
 				try {
-					emailLoginDeatils(principalVO, clearTextPassword);
+					emailLoginDetails(principalVO, clearTextPassword);
 					principalVO.setEmailStatus(EmailSenderService.EMAIL_STATUS.SENT.toString());
 					update(principalVO);
 				} catch (IntegrationException e) {
@@ -279,7 +279,7 @@ public class PrincipalDAO extends HibernateDAO {
 	 * @param clearTextPassword
 	 * @throws IntegrationException
 	 */
-	private void emailLoginDeatils(PrincipalVO principalVO,
+	private void emailLoginDetails(PrincipalVO principalVO,
 			String clearTextPassword) throws IntegrationException {
 
 		String subject = "Your login Details";

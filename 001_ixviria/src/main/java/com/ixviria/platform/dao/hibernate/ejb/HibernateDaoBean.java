@@ -629,19 +629,19 @@ public class HibernateDaoBean<VO> implements HibernateDaoBeanInterface.ILocal<VO
     /**
      * This method merges the given object into the database.
      * 
-     * @param Object
+     * @param object
      *            - Object to update in the database
      * @throws IntegrationException
      *             On error
      */
-    public void update(Object Object) throws IntegrationException {
+    public void update(Object object) throws IntegrationException {
 
         Session session = null;
 
         try {
             session = getSession();
 
-            session.merge(Object);
+            session.merge(object);
         }
         catch (Exception ex) {
             throw new IntegrationException(ex.getMessage(), ex);
@@ -776,14 +776,14 @@ public class HibernateDaoBean<VO> implements HibernateDaoBeanInterface.ILocal<VO
         }
     }
 
-    public void merge(VO Object) throws IntegrationException {
+    public void merge(VO object) throws IntegrationException {
 
         Session session = null;
 
         try {
             session = getSession();
 
-            session.merge(Object);
+            session.merge(object);
 
         }
         catch (Exception ex) {
@@ -834,9 +834,7 @@ public class HibernateDaoBean<VO> implements HibernateDaoBeanInterface.ILocal<VO
         try {
             Session session = getSession();
             SQLQuery sqlQuery = session.createSQLQuery(sql);
-            int objects = sqlQuery.executeUpdate();
-
-            return objects;
+            return sqlQuery.executeUpdate();
         }
         catch (Exception ex) {
             throw new IntegrationException(
@@ -882,9 +880,7 @@ public class HibernateDaoBean<VO> implements HibernateDaoBeanInterface.ILocal<VO
                 }
             }
 
-            Object[] objects = (Object[]) sqlQuery.uniqueResult();
-
-            return objects;
+            return (Object[]) sqlQuery.uniqueResult();
         }
         catch (Exception ex) {
             throw new IntegrationException(

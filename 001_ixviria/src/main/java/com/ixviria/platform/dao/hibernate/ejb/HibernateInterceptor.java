@@ -64,7 +64,7 @@ public class HibernateInterceptor extends EmptyInterceptor {
             byte[]decryptedKey;
 			try {
 				Properties properties = PropertiesLoader.getProperties();
-				String keystoreLocation = (String) properties.getProperty("ixviria.keystore.location");
+				String keystoreLocation = properties.getProperty("ixviria.keystore.location");
 				if ((keystoreLocation != null) && (keystoreLocation.length() > 0)) {
 					File keystore = new File(keystoreLocation);
 					if(!keystore.exists()) {

@@ -22,11 +22,11 @@ public class ActionHelper {
 	public static boolean isAbleToEditPrincipal(int instanceId, String editorPrincipalName,
 										 String principalNameAttemptingToBeEdited) throws CommandException
 	{
-		boolean part1 = false;
+		boolean ableToEdit = false;
 		
 		try 
 		{
-			part1 = new PrincipalService().isAbleToEditPrincipal(instanceId, editorPrincipalName, principalNameAttemptingToBeEdited);	
+			ableToEdit = new PrincipalService().isAbleToEditPrincipal(instanceId, editorPrincipalName, principalNameAttemptingToBeEdited);	
 		} catch (BusinessException ex)
 		{
 			log.error(ex.getMessage(), ex);
@@ -35,7 +35,7 @@ public class ActionHelper {
 		
 		
 		
-		return part1;
+		return ableToEdit;
 	}
 	
 	
@@ -48,7 +48,7 @@ public class ActionHelper {
 	 * @param roles
 	 * @throws StripesServletException if a role cannot be loaded.
 	 */
-	public static void setPrinipalRolesToPrincipalVO(PrincipalVO principalVO, String[] roles) throws StripesServletException 
+	public static void setPrincipalRolesToPrincipalVO(PrincipalVO principalVO, String[] roles) throws StripesServletException 
 	{
 		final RoleService roleService = new RoleService();
 		

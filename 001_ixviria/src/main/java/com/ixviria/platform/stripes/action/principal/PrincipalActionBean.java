@@ -211,7 +211,7 @@ public class PrincipalActionBean extends IxviriaActionBean implements
 	private void createNewPrincipal() throws StripesServletException {
 		PrincipalService principalService = new PrincipalService();
 		String password = getPrincipalVO().getPasswordAsString();
-		ActionHelper.setPrinipalRolesToPrincipalVO(this.getPrincipalVO(),
+		ActionHelper.setPrincipalRolesToPrincipalVO(this.getPrincipalVO(),
 				this.getSpecifiedRoles()); // get the specified Role name//
 
 		try {
@@ -294,7 +294,7 @@ public class PrincipalActionBean extends IxviriaActionBean implements
 		setPageHeading("Manage Users And Roles - Edit User");
 		try {
 
-			setupPricipalForEdit();
+			setupPrincipalForEdit();
 
 			generateRoleTableMap();
 
@@ -310,7 +310,7 @@ public class PrincipalActionBean extends IxviriaActionBean implements
 
 		try {
 
-			this.setupPricipalForEdit();
+			this.setupPrincipalForEdit();
 
 			this.generateRoleTableMap();
 
@@ -350,7 +350,7 @@ public class PrincipalActionBean extends IxviriaActionBean implements
 		return new ForwardResolution("/jsp/principal/fragments/Edit.jsp");
 	}
 
-	protected boolean setupPricipalForEdit() throws StripesServletException {
+	protected boolean setupPrincipalForEdit() throws StripesServletException {
 
 		PrincipalService principalService = new PrincipalService();
 

@@ -89,7 +89,7 @@ public class UserAccountFileUploadActionBean extends IxviriaActionBean
 		  	  UserAccountsFileParser userAccountsFileParser = new UserAccountsFileParser(autoGeneratePassword,
 							getContext().getApplicationInstanceId());
 		  	  
-		  principalVOList = userAccountsFileParser.getBatchMessageVOFromCsvFile(getFile());
+		  principalVOList = userAccountsFileParser.getPrincipalVOsFromCsvFile(getFile());
 		  
 		  // add any valitation errors
 		  if(userAccountsFileParser.getValidationResults().size()>0) 

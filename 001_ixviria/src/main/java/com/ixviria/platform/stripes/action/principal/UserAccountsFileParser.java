@@ -41,19 +41,18 @@ public class UserAccountsFileParser extends CSVMapper {
 	
 	
 	
-	public Collection getBatchMessageVOFromCsvFile(final FileBean file) throws BusinessException {
+	public Collection getPrincipalVOsFromCsvFile(final FileBean file) throws BusinessException {
 
 		try {
-			Reader inputStream = new InputStreamReader(file.getInputStream());
+			Reader reader = new InputStreamReader(file.getInputStream());
 
-			setReader(inputStream);
+			setReader(reader);
 			setHasHeader(true); 		// with header
 
 			importData();
-			inputStream.close();
+			reader.close();
 
-			Collection data = getData();
-			return data;
+			return getData();
 
 		} catch (IOException ex) {
 			throw new BusinessException(ex);
@@ -166,7 +165,7 @@ public class UserAccountsFileParser extends CSVMapper {
 						
 						String[] roles = {lineColumn[roleIndex]};
 						try {
-							com.ixviria.principaladmin.action.ActionHelper.setPrinipalRolesToPrincipalVO(principalVO, roles);
+							com.ixviria.principaladmin.action.ActionHelper.setPrincipalRolesToPrincipalVO(principalVO, roles);
 						} catch (CommandException e) 
 						{
 							logErrorAndDisplayInJSP("Line ("+line+") does not have roles.");

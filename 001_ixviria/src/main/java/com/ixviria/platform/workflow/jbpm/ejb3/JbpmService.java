@@ -85,9 +85,9 @@ public interface JbpmService {
 	 */
 	public void removeActiveProcessInstance(String msisdn) throws BusinessException;
 
-	public void addVariableToProcess(String msisdn, String tokenVariableMessage, String message) throws BusinessException;
+	public void addVariableToProcess(String msisdn, String variableName, String variableValue) throws BusinessException;
 
-	public boolean isProcessDeployed(String className);
+	public boolean isProcessDeployed(String processName);
 
 	/**
 	 * Remove all process instances for the specified msisdn, including active,

@@ -97,11 +97,11 @@ public class JbpmServiceBean implements JbpmService.ILocal, JbpmService.IRemote 
 
 	private boolean isJbpmEnabledProject() {
 		// Check that the properties file has not turned Jbpm off
-		String isJbpmEnabledProject = PropertiesLoader.getProperties().getProperty("enable.jbpm");
-		if (isJbpmEnabledProject == null) {
+		String enableJbpm = PropertiesLoader.getProperties().getProperty("enable.jbpm");
+		if (enableJbpm == null) {
 			log.debug("This project has been set NOT to use JBpm. If you need it to use this bean you must set the property enable.jbpm to '1' or 'true'");
 			return false;
-		} else if (!(isJbpmEnabledProject.equals("true") || isJbpmEnabledProject.equals("1"))) {
+		} else if (!(enableJbpm.equals("true") || enableJbpm.equals("1"))) {
 			log.debug("This project has been set NOT to use JBpm. If you need it to use this bean you must set the property enable.jbpm to '1' or 'true'");
 			return false;
 		}
@@ -136,7 +136,7 @@ public class JbpmServiceBean implements JbpmService.ILocal, JbpmService.IRemote 
 			}
 
 			// Refetch here
-			processDefinition = (ProcessDefinition) graphSession.findLatestProcessDefinition(processName);
+			processDefinition = graphSession.findLatestProcessDefinition(processName);
 
 			// Create a new process based upon this process definition
 			ProcessInstance processInstance = new ProcessInstance(processDefinition);
@@ -168,8 +168,8 @@ public class JbpmServiceBean implements JbpmService.ILocal, JbpmService.IRemote 
 		byte[] b = null;
 		try {
 			InputStream inputStream = new ResourceUtil().getInputStreamToResource("jbpm.cfg.xml");
-			int x = inputStream.available();
-			b = new byte[x];
+			int size = inputStream.available();
+			b = new byte[size];
 			inputStream.read(b);
 		} catch (FileNotFoundException e) {
 			throw new IntegrationException("Could not find " + "jbpm.cfg.xml");
@@ -178,9 +178,7 @@ public class JbpmServiceBean implements JbpmService.ILocal, JbpmService.IRemote 
 		}
 
 		String configXML = new String(b);
-		JbpmConfiguration jbpmConfiguration = JbpmConfiguration.parseXmlString(configXML);
-
-		return jbpmConfiguration;
+		return JbpmConfiguration.parseXmlString(configXML);
 	}
 
 	/**
@@ -195,8 +193,8 @@ public class JbpmServiceBean implements JbpmService.ILocal, JbpmService.IRemote 
 		try {
 			InputStream is = new ResourceUtil().getInputStreamToResource(filePath);
 
-			int x = is.available();
-			b = new byte[x];
+			int size = is.available();
+			b = new byte[size];
 			is.read(b);
 		} catch (FileNotFoundException e) {
 			throw new IntegrationException("Could not find the file: " + filePath);
@@ -205,9 +203,7 @@ public class JbpmServiceBean implements JbpmService.ILocal, JbpmService.IRemote 
 		}
 
 		String processXML = new String(b);
-		ProcessDefinition processDefinition = ProcessDefinition.parseXmlString(processXML);
-
-		return processDefinition;
+		return ProcessDefinition.parseXmlString(processXML);
 	}
 
 	public void deployProcessToDatabase(String[] paths) throws IntegrationException {
@@ -234,16 +230,16 @@ public class JbpmServiceBean implements JbpmService.ILocal, JbpmService.IRemote 
 	public boolean isThereAnActiveProcessInstanceForMsisdn(String msisdn) {
 		msisdn = formatMsisdn(msisdn);
 		// Get a real hibernate3 session using our DAO
-		List<Object> processInstance = null;
+		List<Object> processInstances = null;
 		JbpmContext jbpmContext = (JbpmContext) getJbpmContext();
 
 		try {
-			processInstance = getProcessInstancesByMsisdnWithMostRecentFirst(msisdn, jbpmContext, true);
+			processInstances = getProcessInstancesByMsisdnWithMostRecentFirst(msisdn, jbpmContext, true);
 		} finally {
 			closeJbpmContext(jbpmContext);
 		}
 
-		return (processInstance != null);
+		return (processInstances != null);
 	}
 
 	public String getActiveProcessStateForMsisdn(String msisdn) throws BusinessException {
@@ -565,7 +561,7 @@ public class JbpmServiceBean implements JbpmService.ILocal, JbpmService.IRemote 
 			}
 
 			// Refetch here
-			processDefinition = (ProcessDefinition) graphSession.findLatestProcessDefinition(processName);
+			processDefinition = graphSession.findLatestProcessDefinition(processName);
 
 			// Create a new process based upon this process definition
 			ProcessInstance processInstance = new ProcessInstance(processDefinition);
