@@ -15,7 +15,7 @@ import java.io.File;
 import org.junit.Test;
 
 /**
- * C16: AbstractPdfWriter writes the document its subclass makes, with the page header and footer, to the file.
+ * AbstractPdfWriter writes the document its subclass makes, with the page header and footer, to the file.
  */
 public class AbstractPdfWriterTest {
 
@@ -44,7 +44,7 @@ public class AbstractPdfWriterTest {
 
 	@Test
 	public void writesThePdfWithHeaderAndFooter() throws Exception {
-		File file = File.createTempFile("c16-", ".pdf");
+		File file = File.createTempFile("pdf-", ".pdf");
 		try {
 			StatementWriter writer = new StatementWriter(file.getPath());
 			PdfReader reader = new PdfReader(writer.getFile().getPath());

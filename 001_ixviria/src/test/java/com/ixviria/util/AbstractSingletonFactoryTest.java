@@ -17,7 +17,7 @@ import org.junit.Test;
 import stubs.jboss.Launcher;
 
 /**
- * C16: AbstractSingletonFactory makes the class that a global or an instance's property names, once or each time.
+ * AbstractSingletonFactory makes the class that a global or an instance's property names, once or each time.
  */
 public class AbstractSingletonFactoryTest {
 
@@ -35,23 +35,23 @@ public class AbstractSingletonFactoryTest {
 	public void makesTheClassNamedByTheProperty() throws Throwable {
 		Launcher.start(false);
 		PropertiesService service = new PropertiesService();
-		PropertiesVO global = service.create(new PropertiesVO(0, "c16.factory.list", "java.util.ArrayList"));
-		PropertiesVO local = service.create(new PropertiesVO(16, "c16.factory.map", "java.util.HashMap"));
+		PropertiesVO global = service.create(new PropertiesVO(0, "test.factory.list", "java.util.ArrayList"));
+		PropertiesVO local = service.create(new PropertiesVO(16, "test.factory.map", "java.util.HashMap"));
 		try {
 			PropertiesLoader.refreshPropertiesFromDatabase(0);
 			PropertiesLoader.getProperties(16);
 			PropertiesLoader.refreshPropertiesFromDatabase(16);
 
-			Object list = Factory.instance("c16.factory.list");
+			Object list = Factory.instance("test.factory.list");
 			assertTrue(list instanceof ArrayList);
-			assertSame(list, Factory.instance("c16.factory.list"));
+			assertSame(list, Factory.instance("test.factory.list"));
 
-			Object map = Factory.adaptor("c16.factory.map", true);
+			Object map = Factory.adaptor("test.factory.map", true);
 			assertTrue(map instanceof HashMap);
-			assertSame(map, Factory.adaptor("c16.factory.map", true));
-			assertNotSame(map, Factory.adaptor("c16.factory.map", false));
+			assertSame(map, Factory.adaptor("test.factory.map", true));
+			assertNotSame(map, Factory.adaptor("test.factory.map", false));
 			try {
-				Factory.instance("c16.factory.absent");
+				Factory.instance("test.factory.absent");
 				fail();
 			} catch (IntegrationException expected) {
 			}

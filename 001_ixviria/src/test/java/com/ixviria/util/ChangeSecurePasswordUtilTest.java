@@ -18,7 +18,7 @@ import org.junit.Test;
 import stubs.jboss.Launcher;
 
 /**
- * C3: a generated password, set by ChangeSecurePasswordUtil in another JVM over HibernateDAO's remote path
+ * A generated password, set by ChangeSecurePasswordUtil in another JVM over HibernateDAO's remote path
  * (the settings in src/main/client), then logs in.
  */
 public class ChangeSecurePasswordUtilTest {
@@ -34,7 +34,7 @@ public class ChangeSecurePasswordUtilTest {
 		assertEquals(10, password.length());
 		assertEquals(3, password.replaceAll("[^0-9]", "").length());
 
-		String name = "c3-" + System.currentTimeMillis();
+		String name = "secure-" + System.currentTimeMillis();
 		PrincipalService principalService = new PrincipalService();
 		principalService.createPrincipal(0, new PrincipalVO(name, "Old12345"));
 		principalService.updatePrincipalRoles(name, new String[] {"Administrator"});

@@ -26,7 +26,7 @@ import org.junit.Test;
 import stubs.jboss.Launcher;
 
 /**
- * C10: localized texts per language and their cache, lookup types, application instances and the instance helpers.
+ * Localized texts per language and their cache, lookup types, application instances and the instance helpers.
  */
 public class LocalizationLookupAndInstancesTest {
 
@@ -39,38 +39,38 @@ public class LocalizationLookupAndInstancesTest {
 
 	@Test
 	public void textsPerLanguageAreCachedUntilTheCacheIsCleared() throws Exception {
-		sql("insert into localization (localization_id, en, de, l33t) values ('c10." + id + "', 'Hello " + id + "', 'Hallo', 'h3ll0')");
+		sql("insert into localization (localization_id, en, de, l33t) values ('localization." + id + "', 'Hello " + id + "', 'Hallo', 'h3ll0')");
 		try {
-			assertEquals("Hallo", Localization.getByLocalizationId(Locale.DE, "c10." + id));
+			assertEquals("Hallo", Localization.getByLocalizationId(Locale.DE, "localization." + id));
 			assertEquals("h3ll0", Localization.getByText(Locale.L33T, "Hello " + id));
-			assertEquals("Hello " + id, Localization.getByLocalizationId(Locale.parseLocale("fr"), "c10." + id));
-			assertNull(Localization.getByLocalizationId(Locale.DE, "c10.none." + id));
+			assertEquals("Hello " + id, Localization.getByLocalizationId(Locale.parseLocale("fr"), "localization." + id));
+			assertNull(Localization.getByLocalizationId(Locale.DE, "localization.none." + id));
 
-			sql("update localization set de = 'Servus' where localization_id = 'c10." + id + "'");
-			assertEquals("Hallo", Localization.getByLocalizationId(Locale.DE, "c10." + id));
+			sql("update localization set de = 'Servus' where localization_id = 'localization." + id + "'");
+			assertEquals("Hallo", Localization.getByLocalizationId(Locale.DE, "localization." + id));
 			PropertiesLoader.getProperties().setProperty("localization.clear_cache", "true");
-			assertEquals("Servus", Localization.getByLocalizationId(Locale.DE, "c10." + id));
+			assertEquals("Servus", Localization.getByLocalizationId(Locale.DE, "localization." + id));
 		} finally {
 			PropertiesLoader.getProperties().remove("localization.clear_cache");
-			sql("delete from localization where localization_id = 'c10." + id + "'");
+			sql("delete from localization where localization_id = 'localization." + id + "'");
 		}
 	}
 
 	@Test
 	public void lookupTypesApplicationInstancesAndInstanceHelpers() throws Exception {
-		sql("insert into lookup_types (description) values ('c10-a-" + id + "'), ('c10-b-" + id + "')");
+		sql("insert into lookup_types (description) values ('lookup-a-" + id + "'), ('lookup-b-" + id + "')");
 		PropertiesService properties = new PropertiesService();
 		PropertiesVO host = properties.create(new PropertiesVO(10, "url.host.for.use.in.sms", "m.example.org"));
 		try {
 			LookupService lookups = new LookupService();
-			assertEquals(1, lookups.getLookupTypesByName(Arrays.asList("c10-a-" + id)).size());
-			assertEquals(2, lookups.getLookupTypesByName(Arrays.asList("c10-a-" + id, "c10-b-" + id, "c10-c-" + id)).size());
+			assertEquals(1, lookups.getLookupTypesByName(Arrays.asList("lookup-a-" + id)).size());
+			assertEquals(2, lookups.getLookupTypesByName(Arrays.asList("lookup-a-" + id, "lookup-b-" + id, "lookup-c-" + id)).size());
 			assertTrue(lookups.getLookupTypeList().size() >= 2);
 
 			ApplicationInstanceService instances = ApplicationInstanceService.getInstance();
 			assertEquals(0, instances.get("mpee").getId());
 			assertEquals(0, instances.get(0).getId());
-			assertNull(instances.get("c10-none-" + id));
+			assertNull(instances.get("lookup-none-" + id));
 			assertNull(instances.get(-10));
 
 			PropertiesLoader.getProperties(10);
@@ -81,7 +81,7 @@ public class LocalizationLookupAndInstancesTest {
 			assertEquals(-1, InstanceHelper.getInstanceIdFromServletContext(request(null)));
 		} finally {
 			properties.delete(host);
-			sql("delete from lookup_types where description like 'c10-%-" + id + "'");
+			sql("delete from lookup_types where description like 'lookup-%-" + id + "'");
 		}
 	}
 

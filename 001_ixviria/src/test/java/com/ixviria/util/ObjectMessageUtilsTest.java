@@ -19,7 +19,7 @@ import org.junit.Test;
 import stubs.jboss.Launcher;
 
 /**
- * C16: ObjectMessageUtils takes the object of the expected class out of a message received from the broker.
+ * ObjectMessageUtils takes the object of the expected class out of a message received from the broker.
  */
 public class ObjectMessageUtilsTest {
 
@@ -34,10 +34,10 @@ public class ObjectMessageUtilsTest {
 			MessageConsumer consumer = session.createConsumer(queue);
 			ObjectMessageUtils<PropertiesVO> utils = new ObjectMessageUtils<PropertiesVO>();
 
-			session.createProducer(queue).send(session.createObjectMessage(new PropertiesVO(0, "c16.key", "sent")));
+			session.createProducer(queue).send(session.createObjectMessage(new PropertiesVO(0, "message.key", "sent")));
 			assertEquals("sent", utils.getObjectFromObjectMessage(consumer.receive(5000), PropertiesVO.class).getValue());
 
-			for (Message wrong : new Message[] {session.createObjectMessage(new ValuePairVO("c16.key", "sent")),
+			for (Message wrong : new Message[] {session.createObjectMessage(new ValuePairVO("message.key", "sent")),
 					session.createTextMessage("sent")}) {
 				session.createProducer(queue).send(wrong);
 				try {

@@ -18,7 +18,7 @@ import org.junit.Test;
 import stubs.jboss.Launcher;
 
 /**
- * P1: application.properties overlaid per instance by the properties table, refreshed on demand, and the
+ * The application.properties overlaid per instance by the properties table, refreshed on demand, and the
  * loader's JMX service.
  */
 public class PropertiesLoaderTest {
@@ -31,25 +31,25 @@ public class PropertiesLoaderTest {
 	@Test
 	public void databaseRowsOverrideTheFileForTheirInstanceOnRefresh() throws Exception {
 		PropertiesService service = new PropertiesService();
-		PropertiesVO vo = service.create(new PropertiesVO(7, "p1.test.key", "from the database"));
-		PropertiesVO noValue = service.create(new PropertiesVO(7, "p1.no.value", null));
+		PropertiesVO vo = service.create(new PropertiesVO(7, "loader.test.key", "from the database"));
+		PropertiesVO noValue = service.create(new PropertiesVO(7, "loader.no.value", null));
 		try {
 			PropertiesLoader.getProperties(7);
 			PropertiesLoader.refreshPropertiesFromDatabase(7);
 			assertEquals("localhost", PropertiesLoader.getProperties(7).getProperty("mail.smtp.host"));
-			assertEquals("from the database", PropertiesLoader.getProperties(7).getProperty("p1.test.key"));
-			assertNull(PropertiesLoader.getProperties(0).getProperty("p1.test.key"));
+			assertEquals("from the database", PropertiesLoader.getProperties(7).getProperty("loader.test.key"));
+			assertNull(PropertiesLoader.getProperties(0).getProperty("loader.test.key"));
 
 			vo.setValue("changed");
 			service.update(vo);
 			PropertiesLoader.refreshPropertiesFromDatabase(7);
-			assertEquals("changed", PropertiesLoader.getProperty(7, "p1.test.key"));
+			assertEquals("changed", PropertiesLoader.getProperty(7, "loader.test.key"));
 
 			Object shown = ManagementFactory.getPlatformMBeanServer().invoke(new ObjectName("mpee:service=PropertiesLoader"),
 					"showProperties", new Object[] {7}, new String[] {"int"});
-			assertTrue(shown.toString().contains("p1.test.key: changed"));
+			assertTrue(shown.toString().contains("loader.test.key: changed"));
 			assertEquals("changed", new DatabaseStoredPropertiesDAO("properties", "7", "property_key", "property_value").getProperties()
-					.getProperty("p1.test.key"));
+					.getProperty("loader.test.key"));
 		} finally {
 			service.delete(noValue);
 			service.delete(vo);

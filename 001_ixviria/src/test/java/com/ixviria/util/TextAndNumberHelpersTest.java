@@ -14,7 +14,7 @@ import java.text.SimpleDateFormat;
 import org.junit.Test;
 
 /**
- * C16: the string, time and number helpers, the incoming messages' date parser and ResourceUtil.
+ * The string, time and number helpers, the incoming messages' date parser and ResourceUtil.
  */
 public class TextAndNumberHelpersTest {
 
@@ -73,7 +73,7 @@ public class TextAndNumberHelpersTest {
 		assertTrue(new File(util.getPathToResource("db.properties")).isFile());
 		assertTrue(util.getPathToResource("org/apache/log4j/Logger.class", true).contains(".jar!"));
 		try {
-			util.getInputStreamToResource("c16-absent.properties");
+			util.getInputStreamToResource("absent.properties");
 			fail();
 		} catch (IllegalStateException expected) {
 		}

@@ -15,7 +15,7 @@ import org.jdom.input.SAXBuilder;
 import org.junit.Test;
 
 /**
- * C16: XMLUtil, BetwixtUtil and DWRXmlTransformer.
+ * XMLUtil, BetwixtUtil and DWRXmlTransformer.
  */
 public class XmlHelpersTest {
 
@@ -33,12 +33,12 @@ public class XmlHelpersTest {
 
 	@Test
 	public void betwixtUtilWritesABeanUnderRootAndReadsItBack() throws Exception {
-		String xml = BetwixtUtil.toXML(new PropertiesVO(3, "c16.key", "c16 value"));
-		assertTrue(xml, xml.contains("<root>") && xml.contains("<key>c16.key</key>"));
+		String xml = BetwixtUtil.toXML(new PropertiesVO(3, "xml.key", "xml value"));
+		assertTrue(xml, xml.contains("<root>") && xml.contains("<key>xml.key</key>"));
 		PropertiesVO read = (PropertiesVO) BetwixtUtil.fromXML(xml, PropertiesVO.class);
 		assertEquals(3, read.getInstance());
-		assertEquals("c16.key", read.getKey());
-		assertEquals("c16 value", read.getValue());
+		assertEquals("xml.key", read.getKey());
+		assertEquals("xml value", read.getValue());
 	}
 
 	@Test
@@ -46,8 +46,8 @@ public class XmlHelpersTest {
 		DWRXmlTransformer transformer = new DWRXmlTransformer() {
 		};
 		assertEquals("<ul><li>admin</li><li>agent</li></ul>",
-				transformer.getHtmlString(new ArrayList<String>(Arrays.asList("admin", "agent")), "c16-list.xsl").trim());
-		assertTrue(transformer.getHtmlString(Collections.emptyList(), "c16-list.xsl").endsWith("<p>No results returned.</p>"));
-		assertEquals("", transformer.getHtmlString(null, "c16-list.xsl"));
+				transformer.getHtmlString(new ArrayList<String>(Arrays.asList("admin", "agent")), "list.xsl").trim());
+		assertTrue(transformer.getHtmlString(Collections.emptyList(), "list.xsl").endsWith("<p>No results returned.</p>"));
+		assertEquals("", transformer.getHtmlString(null, "list.xsl"));
 	}
 }

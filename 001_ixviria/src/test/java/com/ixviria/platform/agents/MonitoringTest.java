@@ -30,7 +30,7 @@ import stubs.http.HttpListener;
 import stubs.jboss.Launcher;
 
 /**
- * C11: an XML service pinged over HTTP and the result stored by the agent, log events posted to the Nagios URL
+ * An XML service pinged over HTTP and the result stored by the agent, log events posted to the Nagios URL
  * of the log4j settings, and the monitoring log between two dates.
  */
 public class MonitoringTest {
@@ -46,12 +46,12 @@ public class MonitoringTest {
 		URL nagiosUrl = new URL(nagios.getNagiosServerUrl());
 		List<String> received = Collections.synchronizedList(new ArrayList<String>());
 		HttpServer server = HttpListener.start(nagiosUrl.getPort(), received);
-		String url = "http://localhost:" + nagiosUrl.getPort() + "/c11-" + System.currentTimeMillis();
+		String url = "http://localhost:" + nagiosUrl.getPort() + "/nagios-" + System.currentTimeMillis();
 		String downUrl = "http://localhost:1" + url.substring(url.lastIndexOf('/'));
 		MessageMonitoringLogVO logVO = new MessageMonitoringLogVO();
 		logVO.setMessage(url);
 		logVO.setWhenSent(new Date());
-		logVO.setType("c11");
+		logVO.setType("monitoring");
 		MessageMonitoringLogDAO logDAO = new MessageMonitoringLogDAO();
 		int logId = logDAO.insert(logVO);
 		Connection connection = DbUtil.getConnection();

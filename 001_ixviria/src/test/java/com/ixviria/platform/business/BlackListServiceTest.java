@@ -15,7 +15,7 @@ import org.junit.Test;
 import stubs.jboss.Launcher;
 
 /**
- * C6: numbers are blacklisted once, in normalised form, found in any UK form, and removed.
+ * Numbers are blacklisted once, in normalised form, found in any UK form, and removed.
  */
 public class BlackListServiceTest {
 

@@ -28,7 +28,7 @@ import stubs.jboss.Launcher;
 import stubs.jboss.MailServer;
 
 /**
- * C4: EmailSenderService sends plain, HTML, sensitive and attachment mails through the SMTP server on localhost.
+ * EmailSenderService sends plain, HTML, sensitive and attachment mails through the SMTP server on localhost.
  */
 public class EmailSenderServiceTest {
 
@@ -49,7 +49,7 @@ public class EmailSenderServiceTest {
 
 	@Test
 	public void sendsEveryKindOfMail() throws Exception {
-		String to = "c4-" + System.nanoTime() + "@localhost";
+		String to = "mail-" + System.nanoTime() + "@localhost";
 		String cc = "cc-" + to;
 		String other = "other-" + to;
 		EmailSenderService service = EmailSenderService.getInstance();

@@ -20,7 +20,7 @@ import org.junit.Test;
 import stubs.jboss.Launcher;
 
 /**
- * C1: the event log, written and searched through EventService.
+ * The event log, written and searched through EventService.
  */
 public class EventServiceTest {
 
@@ -32,7 +32,7 @@ public class EventServiceTest {
 	@Test
 	public void createSearchCountAndListEvents() throws Exception {
 		EventService service = EventService.getInstance();
-		String user = "c1-" + System.currentTimeMillis();
+		String user = "event-" + System.currentTimeMillis();
 		Date start = new Date(System.currentTimeMillis() - 60000);
 		service.createEventLogEntry(new EventLogParamsVO(null, "127.0.0.1"), CoreEvents.LOGIN, "in", user, false);
 		service.createEventLogEntry(new EventLogParamsVO(null, "127.0.0.1"), CoreEvents.LOGOUT, "out", user, false);

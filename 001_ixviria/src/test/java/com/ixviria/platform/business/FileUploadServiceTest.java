@@ -46,15 +46,15 @@ import org.junit.Test;
 import stubs.jboss.Launcher;
 
 /**
- * C5: FileUploadService uploads by FTP and by SFTP (password or key) to servers on localhost, and logs each
+ * FileUploadService uploads by FTP and by SFTP (password or key) to servers on localhost, and logs each
  * upload in file_upload_log with its content encrypted. FileUploadService connects to the FTP port (21) of the host
  * it is given, Sftp to the port after the host.
  */
 public class FileUploadServiceTest {
 
-	private static final String USER = "c5";
-	private static final String PASSWORD = "c5-password";
-	private static final String PASSPHRASE = "c5-passphrase";
+	private static final String USER = "uploader";
+	private static final String PASSWORD = "uploader-password";
+	private static final String PASSPHRASE = "uploader-passphrase";
 
 	private static File home;
 	private static File privateKey;
@@ -65,7 +65,7 @@ public class FileUploadServiceTest {
 	public static void start() throws Throwable {
 		Launcher.start(false);
 		System.setProperty("org.apache.sshd.security.provider.BC.enabled", "false"); // iText's BouncyCastle is too old for SSHD
-		home = Files.createTempDirectory("c5").toFile();
+		home = Files.createTempDirectory("upload").toFile();
 		new File(home, "upload").mkdir();
 
 		FtpServerFactory ftp = new FtpServerFactory();
@@ -125,7 +125,7 @@ public class FileUploadServiceTest {
 
 	@Test
 	public void uploadsAndLogsEncrypted() throws Exception {
-		String type = "c5-" + System.nanoTime();
+		String type = "upload-" + System.nanoTime();
 		String content = "msisdn,amount\n447700900123,10\n";
 		FileUploadService service = new FileUploadService();
 		try {

@@ -17,7 +17,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * C9: test numbers and cards, message templating, and the msisdn, card and account number helpers on good and bad
+ * Test numbers and cards, message templating, and the msisdn, card and account number helpers on good and bad
  * input.
  */
 public class MagicNumbersAndHelpersTest {

@@ -36,7 +36,7 @@ import org.junit.Test;
 import stubs.jboss.Launcher;
 
 /**
- * C8: an incoming message parsed from its XML and stored; an outgoing message stored with its recipients; a delivery
+ * An incoming message parsed from its XML and stored; an outgoing message stored with its recipients; a delivery
  * notification received over HTTP, stored against its outgoing message and answered; the same XML built into a
  * NotificationVO.
  */

@@ -25,7 +25,7 @@ import org.junit.Test;
 import stubs.jboss.Launcher;
 
 /**
- * P3: QueueConnectionService sends objects and texts to queues, objects to topics, and waits for replies; so does
+ * QueueConnectionService sends objects and texts to queues, objects to topics, and waits for replies; so does
  * its EJB variant, QueueConnectionServiceBean, which QueueConnectionHelper hands out when its property is set.
  */
 public class QueueConnectionServiceTest {
@@ -49,43 +49,43 @@ public class QueueConnectionServiceTest {
 	@Test
 	public void sendsToQueuesAndTopics() throws Exception {
 		QueueConnectionService service = QueueConnectionService.getInstance();
-		MessageConsumer queue = consumer("queue/test/p3");
-		MessageConsumer topic = consumer("topic/test/p3");
+		MessageConsumer queue = consumer("queue/test/connection");
+		MessageConsumer topic = consumer("topic/test/connection");
 
-		service.sendObjectToQueue("an object", "jms:localhost:queue/test/p3");
+		service.sendObjectToQueue("an object", "jms:localhost:queue/test/connection");
 		assertEquals("an object", ((ObjectMessage) queue.receive(5000)).getObject());
 
-		service.sendTextMessageToQueue("a text", "jms:localhost:queue/test/p3", 9);
+		service.sendTextMessageToQueue("a text", "jms:localhost:queue/test/connection", 9);
 		Message text = queue.receive(5000);
 		assertEquals("a text", ((TextMessage) text).getText());
 		assertEquals(9, text.getJMSPriority());
 
-		service.sendObjectToTopic("jms:localhost:topic/test/p3", "to all");
+		service.sendObjectToTopic("jms:localhost:topic/test/connection", "to all");
 		assertEquals("to all", ((ObjectMessage) topic.receive(5000)).getObject());
 	}
 
 	@Test
 	public void theEjbVariantSendsToTheSameQueues() throws Exception {
-		MessageConsumer queue = consumer("queue/test/p3ejb");
-		listenAndReply("queue/test/p3ejbrequest");
+		MessageConsumer queue = consumer("queue/test/connectionejb");
+		listenAndReply("queue/test/connectionejbrequest");
 		Properties properties = PropertiesLoader.getProperties();
 		properties.setProperty("queue.connection.service.use.ejb.implementation", "true");
 		try {
 			QueueConnectionServiceInterface service = QueueConnectionHelper.getQueueConnectionService();
 			assertTrue(service instanceof QueueConnectionServiceBeanInterface);
 
-			service.sendObjectToQueue("an object", "jms:localhost:queue/test/p3ejb", "jms:localhost:queue/test/p3reply");
+			service.sendObjectToQueue("an object", "jms:localhost:queue/test/connectionejb", "jms:localhost:queue/test/connectionreply");
 			Message object = queue.receive(5000);
 			assertEquals("an object", ((ObjectMessage) object).getObject());
-			assertEquals(new InitialContext().lookup("queue/test/p3reply"), object.getJMSReplyTo());
+			assertEquals(new InitialContext().lookup("queue/test/connectionreply"), object.getJMSReplyTo());
 
-			service.sendTextMessageToQueue("a text", "queue/test/p3ejb", 8);
+			service.sendTextMessageToQueue("a text", "queue/test/connectionejb", 8);
 			Message text = queue.receive(5000);
 			assertEquals("a text", ((TextMessage) text).getText());
 			assertEquals(8, text.getJMSPriority());
 
-			assertEquals("reply to question", service.sendObjectToQueueAndGetReply("question", "jms:localhost:queue/test/p3ejbrequest",
-					"jms:localhost:queue/test/p3ejbreply", 5000));
+			assertEquals("reply to question", service.sendObjectToQueueAndGetReply("question", "jms:localhost:queue/test/connectionejbrequest",
+					"jms:localhost:queue/test/connectionejbreply", 5000));
 		} finally {
 			properties.remove("queue.connection.service.use.ejb.implementation");
 		}
@@ -108,8 +108,8 @@ public class QueueConnectionServiceTest {
 
 	@Test
 	public void sendsAndWaitsForTheReply() throws Exception {
-		listenAndReply("queue/test/p3request");
+		listenAndReply("queue/test/connectionrequest");
 		assertEquals("reply to question", QueueConnectionService.getInstance().sendObjectToQueueAndGetReply("question",
-				"jms:localhost:queue/test/p3request", "jms:localhost:queue/test/p3reply", 5000));
+				"jms:localhost:queue/test/connectionrequest", "jms:localhost:queue/test/connectionreply", 5000));
 	}
 }

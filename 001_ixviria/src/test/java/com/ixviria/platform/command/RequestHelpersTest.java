@@ -24,7 +24,7 @@ import org.apache.struts.action.ActionMapping;
 import org.junit.Test;
 
 /**
- * C16: CommandUtil reads typed request parameters; RequestHistoryHelper keeps the last request in the session.
+ * CommandUtil reads typed request parameters; RequestHistoryHelper keeps the last request in the session.
  */
 public class RequestHelpersTest {
 

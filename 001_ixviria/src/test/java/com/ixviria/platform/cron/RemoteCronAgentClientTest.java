@@ -13,7 +13,7 @@ import example.HelloCronBean;
 import stubs.jboss.Launcher;
 
 /**
- * C12: RemoteCronAgentClient runs the README's example cron bean, deployed with the program, and prints the
+ * RemoteCronAgentClient runs the README's example cron bean, deployed with the program, and prints the
  * bean's usage when the bean refuses its arguments.
  */
 public class RemoteCronAgentClientTest {

@@ -11,12 +11,12 @@ import org.dbunit.dataset.xml.FlatXmlDataSet;
 import org.junit.Test;
 
 /**
- * C17: a DbUnitBaseDAO test case snapshots its tables, runs on its own data only and restores them; DBTestCase
+ * A DbUnitBaseDAO test case snapshots its tables, runs on its own data only and restores them; DBTestCase
  * asserts on columns, IxviriaTestUtils clears a table, EnhancedTestCase hints at the cause of a failure.
  */
 public class DbUnitBaseDAOTest {
 
-	static final String ORIGINAL = "c17 original " + System.currentTimeMillis();
+	static final String ORIGINAL = "dbunit original " + System.currentTimeMillis();
 
 	static class LookupTypesTestCase extends DbUnitBaseDAO {
 		LookupTypesTestCase() {
@@ -45,7 +45,7 @@ public class DbUnitBaseDAOTest {
 			LookupTypesTestCase testCase = new LookupTypesTestCase();
 			testCase.setUp();
 			try {
-				db.assertColumnEquals("lookup_types", "description", "c17 test type");
+				db.assertColumnEquals("lookup_types", "description", "dbunit test type");
 				db.assertColumnNotEquals("lookup_types", "description", ORIGINAL);
 				IxviriaTestUtils.clearDownTable("lookup_types");
 				db.assertColumnNotEquals("lookup_types", "id", -17);
@@ -53,7 +53,7 @@ public class DbUnitBaseDAOTest {
 				testCase.tearDown();
 			}
 			db.assertColumnEquals("lookup_types", "description", ORIGINAL);
-			db.assertColumnNotEquals("lookup_types", "description", "c17 test type");
+			db.assertColumnNotEquals("lookup_types", "description", "dbunit test type");
 			assertTrue(testCase.hint(new SQLException("Duplicate key or integrity constraint violation")).contains("torn down"));
 		} finally {
 			db.dbConnection.createStatement().executeUpdate("delete from lookup_types where description = '" + ORIGINAL + "'");

@@ -25,12 +25,12 @@ import org.junit.Test;
 import stubs.jboss.Launcher;
 
 /**
- * C15: reports of SQL (AbstractReportingDAO, with its parameters and instance) and reports assembled from HQL
+ * Reports of SQL (AbstractReportingDAO, with its parameters and instance) and reports assembled from HQL
  * data collectors (ReportHibernateDAO, ReportAssemblerUtil) over a period that ReportService decodes.
  */
 public class ReportTest {
 
-	static final String PREFIX = "c15-" + System.currentTimeMillis();
+	static final String PREFIX = "report-" + System.currentTimeMillis();
 
 	@BeforeClass
 	public static void start() throws Throwable {

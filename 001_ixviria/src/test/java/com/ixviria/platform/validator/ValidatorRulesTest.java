@@ -10,7 +10,7 @@ import java.util.GregorianCalendar;
 import org.junit.Test;
 
 /**
- * S4: the branches of the validators' rules (and the e-mail address rule) that one form submit does not reach (the form submits are in
+ * The branches of the validators' rules (and the e-mail address rule) that one form submit does not reach (the form submits are in
  * 002's StrutsWebTest).
  */
 public class ValidatorRulesTest {

@@ -38,7 +38,7 @@ import stubs.jboss.Launcher;
 import stubs.jboss.MailServer;
 
 /**
- * C2: principals beyond the UI: batch creation with mail, authentication, permitted IPs and log out; roles, the HTML
+ * Principals beyond the UI: batch creation with mail, authentication, permitted IPs and log out; roles, the HTML
  * list of a role's users and security questions; the old JDBC store.
  */
 public class PrincipalServicesTest {
@@ -53,8 +53,8 @@ public class PrincipalServicesTest {
 
 	@Test
 	public void batchCreatedUsersAreMailedAuthenticatedPermittedAndLoggedOut() throws Exception {
-		PrincipalVO mailed = newPrincipal("c2-" + id, "Secret12", "c2-" + id + "@localhost");
-		PrincipalVO unmailable = newPrincipal("c2-" + id + "-x", "Secret34", "not an address");
+		PrincipalVO mailed = newPrincipal("principal-" + id, "Secret12", "principal-" + id + "@localhost");
+		PrincipalVO unmailable = newPrincipal("principal-" + id + "-x", "Secret34", "not an address");
 		sql("insert into permitted_ip_addresses (username, ip_address) values ('*', '10.10.0.1'), ('" + mailed.getName()
 				+ "', '*'), ('" + unmailable.getName() + "', '10.10.0.2')");
 		try {
@@ -72,9 +72,9 @@ public class PrincipalServicesTest {
 			SecureAuthenticationService service = new SecureAuthenticationService();
 			assertTrue(service.isAuthenticated(new PrincipalVO(mailed.getName(), "Secret12")));
 			assertFalse(service.isAuthenticated(new PrincipalVO(mailed.getName(), "Secret34")));
-			assertFalse(service.isAuthenticated(new PrincipalVO("c2-nobody-" + id, "Secret12")));
+			assertFalse(service.isAuthenticated(new PrincipalVO("principal-nobody-" + id, "Secret12")));
 
-			assertTrue(service.isPermittedIP("c2-anyone", "10.10.0.1"));
+			assertTrue(service.isPermittedIP("principal-anyone", "10.10.0.1"));
 			assertTrue(service.isPermittedIP(mailed.getName(), "192.0.2.9"));
 			assertTrue(service.isPermittedIP(unmailable.getName(), "10.10.0.2"));
 			assertFalse(service.isPermittedIP(unmailable.getName(), "10.10.0.3"));
@@ -93,7 +93,7 @@ public class PrincipalServicesTest {
 		} finally {
 			principalService.delete(0, mailed.getName());
 			principalService.delete(0, unmailable.getName());
-			sql("delete from permitted_ip_addresses where ip_address = '10.10.0.1' or username like 'c2-" + id + "%'");
+			sql("delete from permitted_ip_addresses where ip_address = '10.10.0.1' or username like 'principal-" + id + "%'");
 			sql("delete from event_log where username = '" + mailed.getName() + "'");
 		}
 	}
@@ -110,19 +110,19 @@ public class PrincipalServicesTest {
 			order = group.getGroupOrder();
 		}
 
-		PrincipalVO principal = principalService.createPrincipal(0, newPrincipal("c2-" + id, "Secret56", "c2-" + id + "@localhost"));
+		PrincipalVO principal = principalService.createPrincipal(0, newPrincipal("principal-" + id, "Secret56", "principal-" + id + "@localhost"));
 		PrincipalSecurityQuestionDAO questions = new PrincipalSecurityQuestionDAO();
 		PrincipalSecurityQuestionVO question = new PrincipalSecurityQuestionVO();
 		question.setQuestion("The name of your first pet " + id);
 		question = questions.create(question);
-		String role = "c2-role-" + id;
+		String role = "principal-role-" + id;
 		sql("insert into roles (role_name, role_description, role_type, role_order, role_group) values ('" + role + "', 'x', 'Manager', 1, 'Agents')");
 		try {
 			principalService.updatePrincipalRoles(principal.getName(), new String[] {"Agent Manager", role});
 			assertEquals(2, principalService.getPrincipal(0, principal.getName()).getRoles().size());
 			principalService.delete(1, principal.getName());
 			assertNotNull(principalService.getPrincipal(principal.getName()));
-			sql("insert ignore into application_instance (id, instance) values (1, 'c2-other')");
+			sql("insert ignore into application_instance (id, instance) values (1, 'principal-other')");
 			sql("update secure_principals set instance_id = 1 where principal_name = '" + principal.getName() + "'");
 			assertEquals(1, principalService.getFilteredListOfPrincipalsThisPrincipalIsEntitledToEdit(0, principalService.getPrincipal(0, "admin"),
 					principal.getName()).size());
@@ -140,7 +140,7 @@ public class PrincipalServicesTest {
 			principalService.delete(0, principal.getName());
 			questions.delete(question);
 			sql("delete from roles where role_name = '" + role + "'");
-			sql("delete from application_instance where instance = 'c2-other'");
+			sql("delete from application_instance where instance = 'principal-other'");
 		}
 		assertNull(questions.get(question.getId()));
 	}
@@ -148,8 +148,8 @@ public class PrincipalServicesTest {
 	@Test
 	public void theOldJdbcStoreKeepsItsPrincipalsAndRoles() throws Exception {
 		AuthenticationDelegate delegate = new AuthenticationDelegate();
-		String role = "c2-role-" + id;
-		String user = "c2-old-" + id;
+		String role = "principal-role-" + id;
+		String user = "principal-old-" + id;
 		delegate.addRole(new RoleVO(role));
 		PrincipalVO principal = new PrincipalVO(user, "plain1");
 		principal.getRoles().add(new RoleVO(role));

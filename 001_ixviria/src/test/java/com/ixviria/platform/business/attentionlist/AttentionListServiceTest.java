@@ -28,7 +28,7 @@ import org.junit.Test;
 import stubs.jboss.Launcher;
 
 /**
- * C7: an attention list imported from CSV (good lines kept, bad ones reported by line number), its active and
+ * An attention list imported from CSV (good lines kept, bad ones reported by line number), its active and
  * responded lists, and the message history of a number on it.
  */
 public class AttentionListServiceTest {

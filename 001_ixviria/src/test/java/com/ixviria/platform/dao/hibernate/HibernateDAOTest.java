@@ -19,7 +19,7 @@ import org.junit.Test;
 import stubs.jboss.Launcher;
 
 /**
- * P2: generic persistence through HibernateDAO and the HibernateDaoBean, and DbUtil's JDBC pool; a
+ * Generic persistence through HibernateDAO and the HibernateDaoBean, and DbUtil's JDBC pool; a
  * DatabaseSpecificHibernateDAO per configuration file.
  */
 public class HibernateDAOTest {
@@ -32,10 +32,10 @@ public class HibernateDAOTest {
 	@Test
 	public void createGetQueryAndDeleteThroughTheBean() throws Exception {
 		PropertiesDAO dao = new PropertiesDAO();
-		PropertiesVO vo = dao.create(new PropertiesVO(42, "p2.test.key", "one"));
+		PropertiesVO vo = dao.create(new PropertiesVO(42, "hibernate.test.key", "one"));
 		try {
 			assertEquals("one", dao.get(vo.getId(), PropertiesVO.class).getValue());
-			assertEquals(vo.getId(), dao.getPropertyVOByNameAndApplicationInstanceId("p2.test.key", 42).getId());
+			assertEquals(vo.getId(), dao.getPropertyVOByNameAndApplicationInstanceId("hibernate.test.key", 42).getId());
 
 			Map<String, Object> parameters = new HashMap<String, Object>();
 			parameters.put("instance", 42);
@@ -56,8 +56,8 @@ public class HibernateDAOTest {
 
 	@Test
 	public void eachConfigurationFileReachesItsOwnDatabase() {
-		databaseSpecificDAO("c17-mpee.cfg.xml");
-		Session session = databaseSpecificDAO("c17-information-schema.cfg.xml").getSessionFactory().openSession();
+		databaseSpecificDAO("mpee.cfg.xml");
+		Session session = databaseSpecificDAO("information-schema.cfg.xml").getSessionFactory().openSession();
 		try {
 			assertEquals("information_schema", session.createSQLQuery("select database()").uniqueResult());
 		} finally {

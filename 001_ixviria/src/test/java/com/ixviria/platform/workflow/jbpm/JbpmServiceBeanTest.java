@@ -18,11 +18,11 @@ import org.junit.Test;
 import stubs.jboss.Launcher;
 
 /**
- * C13: JbpmServiceBean, found through JbpmUtil, runs a jBPM 3 process per msisdn on the program's database.
+ * JbpmServiceBean, found through JbpmUtil, runs a jBPM 3 process per msisdn on the program's database.
  */
 public class JbpmServiceBeanTest {
 
-	private static final String PROCESS = "c13-msisdn";
+	private static final String PROCESS = "msisdn";
 
 	@BeforeClass
 	public static void start() throws Throwable {
@@ -34,7 +34,7 @@ public class JbpmServiceBeanTest {
 		JbpmService service = JbpmUtil.getJbpmServiceBean();
 		assertTrue(new InitialContext().lookup(JbpmService.JNDI_LOCATION_REMOTE) instanceof JbpmService.IRemote);
 		if (!service.isProcessDeployed(PROCESS)) {
-			service.deployProcessToDatabase(new String[] {"jbpm/c13-process.xml"});
+			service.deployProcessToDatabase(new String[] {"jbpm/msisdn-process.xml"});
 		}
 		String msisdn = "07" + (100000000L + System.nanoTime() % 900000000L);
 		try {
