@@ -103,10 +103,7 @@ public class MessageService
 
     private SmsMtDAOBean getSmsMtDaoBean()
     {
-        SmsMtDAOBean smsMtDAOBean = 
-            (SmsMtDAOBean)EJBUtil.lookupLocal("ejb/mpee/local/SmsMtDAOBean/local");
-        
-        return smsMtDAOBean;
+        return (SmsMtDAOBean)EJBUtil.lookupLocal("ejb/mpee/local/SmsMtDAOBean/local");
     }
 
 

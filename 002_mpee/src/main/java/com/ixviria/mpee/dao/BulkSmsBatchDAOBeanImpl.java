@@ -16,6 +16,6 @@ public class BulkSmsBatchDAOBeanImpl implements BulkSmsBatchDAOBean.ILocal {
     private EntityManager entityManager;
 
     @Override public BulkSmsBatchVO persist(BulkSmsBatchVO bulkSmsBatchVO) {
-        return (BulkSmsBatchVO)this.entityManager.merge(bulkSmsBatchVO);
+        return this.entityManager.merge(bulkSmsBatchVO);
     }
 }

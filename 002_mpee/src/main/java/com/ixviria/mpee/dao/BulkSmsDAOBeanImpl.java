@@ -16,6 +16,6 @@ public class BulkSmsDAOBeanImpl implements BulkSmsDAOBean.ILocal {
     private EntityManager entityManager;
 
     @Override public BulkSmsVO persist(BulkSmsVO bulkSmsVO) {
-        return (BulkSmsVO)this.entityManager.merge(bulkSmsVO);
+        return this.entityManager.merge(bulkSmsVO);
     }
 }

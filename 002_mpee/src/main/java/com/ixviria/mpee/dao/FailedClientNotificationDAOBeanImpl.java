@@ -17,6 +17,6 @@ public class FailedClientNotificationDAOBeanImpl implements FailedClientNotifica
 
     @Override
     public FailedClientNotificationVO persist(FailedClientNotificationVO failedClientNotificationVO) {
-        return (FailedClientNotificationVO)this.entityManager.merge(failedClientNotificationVO);
+        return this.entityManager.merge(failedClientNotificationVO);
     }
 }

@@ -16,6 +16,6 @@ public class SmsMoDAOBeanImpl implements SmsMoDAOBean.ILocal {
     private EntityManager entityManager;
 
     @Override public SmsMoVO persist(SmsMoVO smsMoVO) {
-        return (SmsMoVO)this.entityManager.merge(smsMoVO);
+        return this.entityManager.merge(smsMoVO);
     }
 }

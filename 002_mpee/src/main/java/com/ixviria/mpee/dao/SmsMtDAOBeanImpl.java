@@ -20,7 +20,7 @@ public class SmsMtDAOBeanImpl implements SmsMtDAOBean.ILocal {
 
     @Override
     public SmsMtVO persist(SmsMtVO smsMtVO) {
-        SmsMtVO mtVO = (SmsMtVO)this.entityManager.merge(smsMtVO);
+        SmsMtVO mtVO = this.entityManager.merge(smsMtVO);
 
         Cache.getInstance(SmsMtVO.class).put("id:" + mtVO.getId(), mtVO);
 

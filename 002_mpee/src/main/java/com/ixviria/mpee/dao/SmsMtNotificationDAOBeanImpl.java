@@ -17,6 +17,6 @@ public class SmsMtNotificationDAOBeanImpl implements SmsMtNotificationDAOBean.IL
 
     @Override
     public SmsMtNotificationVO persist(SmsMtNotificationVO smsMtNotificationVO) {
-        return (SmsMtNotificationVO)this.entityManager.merge(smsMtNotificationVO);
+        return this.entityManager.merge(smsMtNotificationVO);
     }
 }

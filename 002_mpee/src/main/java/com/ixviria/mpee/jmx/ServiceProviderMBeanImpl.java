@@ -17,7 +17,7 @@ public class ServiceProviderMBeanImpl implements ServiceProviderMBean {
 		
 		ServiceManagerBean.ILocal serviceManagerBean = (ServiceManagerBean.ILocal)EJBUtil.lookupLocal("ejb/mpee/local/ServiceManagerBean/local");
 		
-		List<ServiceProviderDetailsVO> servcieProviders = serviceManagerBean.getServiceProviders();
+		List<ServiceProviderDetailsVO> serviceProviders = serviceManagerBean.getServiceProviders();
 		
 		StringBuilder sb = new StringBuilder();
 		
@@ -30,7 +30,7 @@ public class ServiceProviderMBeanImpl implements ServiceProviderMBean {
 		sb.append("<th>").append("<span style=\"width:200px; display: block\">").append("Messages Sent Via Provider").append("</span>").append("</th>");
 		sb.append("<tr>");
 
-		for (ServiceProviderDetailsVO serviceProviderDetailsVO : servcieProviders) {
+		for (ServiceProviderDetailsVO serviceProviderDetailsVO : serviceProviders) {
 			sb.append("<tr>");
 			sb.append("<td>").append(serviceProviderDetailsVO.getPriority()).append("</td>");
 			sb.append("<td>").append(serviceProviderDetailsVO.getId()).append("</td>");

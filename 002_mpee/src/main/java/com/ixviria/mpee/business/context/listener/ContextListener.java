@@ -19,14 +19,14 @@ public class ContextListener implements ServletContextListener
     protected static final Logger log = Logger.getLogger(ServiceManager.class);
 
     @Override
-    public void contextDestroyed(ServletContextEvent arg0) 
+    public void contextDestroyed(ServletContextEvent event) 
     {
         // Nothing to do here.
     }
 
     
     @Override
-    public void contextInitialized(ServletContextEvent arg0) 
+    public void contextInitialized(ServletContextEvent event) 
     {
         //Ask the ServiceManagerBean to get all deployed service providers
         //to supply updates about themselves.
