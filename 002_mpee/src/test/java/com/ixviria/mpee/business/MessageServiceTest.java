@@ -24,7 +24,7 @@ import org.junit.Test;
 import stubs.jboss.Launcher;
 
 /**
- * M1-M3: an SmsMessage on MPEE's send queue is checked, saved, forwarded to the provider (the SMSC stand-in), gets
+ * An SmsMessage on MPEE's send queue is checked, saved, forwarded to the provider (the SMSC stand-in), gets
  * its SMSC reference and its delivery notification; an invalid one is dropped; a notification whose reference is
  * not yet known is redelivered until it is; a message waits on its queue while no provider is deployed.
  */
@@ -69,13 +69,13 @@ public class MessageServiceTest {
 		sms.setClientReferenceId(reference);
 		sms.setMsisdn("447700900123");
 		sms.setTpoa(tpoa);
-		sms.setMessage("Hello from the M1 test");
+		sms.setMessage("Hello from the MPEE test");
 		return sms;
 	}
 
 	@Test
 	public void aMessageIsSavedForwardedAndNotifiedAsDelivered() throws Exception {
-		String reference = "m1-" + System.nanoTime();
+		String reference = "sms-" + System.nanoTime();
 		QueueConnectionService.getInstance().sendObjectToQueue(sms("testaccount", reference, "MPEE"), SEND_QUEUE);
 
 		String id = await("select id from sms_mt where reference_id = '" + reference + "' and current_notification_id is not null");
@@ -91,7 +91,7 @@ public class MessageServiceTest {
 
 	@Test
 	public void aMessageWaitsOnItsQueueWhileNoProviderIsDeployed() throws Exception {
-		String reference = "m1-requeued-" + System.nanoTime();
+		String reference = "sms-requeued-" + System.nanoTime();
 		ServiceProviderStatusBean smsc = (ServiceProviderStatusBean) EJBUtil.lookupLocal(ServiceProviderStatusBean.JNDI_LOCATION);
 		smsc.unregisterWithMpee();
 		try {
@@ -111,7 +111,7 @@ public class MessageServiceTest {
 
 	@Test
 	public void anUnknownAccountOrAFieldOutOfBoundsIsDropped() throws Exception {
-		String reference = "m1-invalid-" + System.nanoTime();
+		String reference = "sms-invalid-" + System.nanoTime();
 		QueueConnectionService.getInstance().sendObjectToQueue(sms("no-such-account", reference, "MPEE"), SEND_QUEUE);
 		QueueConnectionService.getInstance().sendObjectToQueue(sms("testaccount", reference, "A TPOA TOO LONG!!"), SEND_QUEUE);
 		Thread.sleep(3000);
@@ -120,7 +120,7 @@ public class MessageServiceTest {
 
 	@Test
 	public void aNotificationForAnUnknownReferenceIsRedeliveredUntilTheReferenceIsKnown() throws Exception {
-		String smscReference = "m3-" + System.nanoTime();
+		String smscReference = "smsc-" + System.nanoTime();
 		SmsMessageNotification notification = new SmsMessageNotification();
 		notification.setMessagingProvider(MessagingProviderEnum.LOOPBACK);
 		notification.setSmscReferenceId(smscReference);

@@ -25,7 +25,7 @@ import org.junit.Test;
 import stubs.jboss.Launcher;
 
 /**
- * M7: MPEE's DAO beans store their rows in MariaDB and find them for their callers.
+ * MPEE's DAO beans store their rows in MariaDB and find them for their callers.
  */
 public class MpeeDAOBeansTest {
 
@@ -45,7 +45,7 @@ public class MpeeDAOBeansTest {
 
 	@Test
 	public void eachDaoBeanStoresAndFinds() throws Exception {
-		String unique = "m7-" + System.nanoTime();
+		String unique = "dao-" + System.nanoTime();
 		AccountVO account = new AccountVO();
 		account.setName(unique);
 		account.setPassword("secret");

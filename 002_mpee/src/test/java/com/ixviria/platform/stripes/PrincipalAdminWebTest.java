@@ -22,7 +22,7 @@ import stubs.jboss.Launcher;
 import stubs.jboss.MailServer;
 
 /**
- * W7-W9: the Stripes user administration as the administrator, the users-in-role pop-up and the CSV upload,
+ * The Stripes user administration as the administrator, the users-in-role pop-up and the CSV upload,
  * through Jetty, the program, MariaDB and the mail stand-in.
  */
 public class PrincipalAdminWebTest {
@@ -71,7 +71,7 @@ public class PrincipalAdminWebTest {
 	}
 
 	@Test
-	public void w7AdministerAUser() throws Exception {
+	public void administerAUser() throws Exception {
 		WebClient web = admin();
 		assertTrue(web.get("/cr/Principal.action").body.contains("Find Users"));
 		web.post("/cr/Principal.action", "submitNewPrincipal", "Create", "isNewUser", "true", "name", USER, "password1", PASSWORD,
@@ -139,13 +139,13 @@ public class PrincipalAdminWebTest {
 	}
 
 	@Test
-	public void w8UsersInRolePopUp() throws Exception {
+	public void usersInRolePopUp() throws Exception {
 		String page = admin().get("/cr/PrincipalSummaryPopUp.action?role=Fraud+Manager").body;
 		assertTrue(page.contains("<li>" + FRAUD + " </li>") && !page.contains("<li>" + ADMIN + " "));
 	}
 
 	@Test
-	public void w9UploadUsersFromCsv() throws Exception {
+	public void uploadUsersFromCsv() throws Exception {
 		WebClient web = admin();
 		assertTrue(web.get("/cr/UserAccountFileUpload.action").body.contains("Fraud Manager;"));
 		String header = "username,password,email,role\n";

@@ -24,7 +24,7 @@ import org.junit.Test;
 import stubs.jboss.Launcher;
 
 /**
- * W1-W6 and W10: the Stripes logins, access control, errors, request handling, JavaScript and the monitoring
+ * The Stripes logins, access control, errors, request handling, JavaScript and the monitoring
  * servlets, through Jetty and the started program.
  */
 public class StripesWebTest {
@@ -55,7 +55,7 @@ public class StripesWebTest {
 	}
 
 	@Test
-	public void w1CustomerLogsInAndOutAndStaffIsRefused() throws Exception {
+	public void customerLogsInAndOutAndStaffIsRefused() throws Exception {
 		WebClient web = new WebClient();
 		assertTrue(web.get("/cr/Login.action").body.contains("name=\"username\""));
 		web.post("/cr/Login.action", "Login", "Log in", "username", CITIZEN, "password", PASSWORD);
@@ -70,7 +70,7 @@ public class StripesWebTest {
 	}
 
 	@Test
-	public void w1LockoutAfterTooManyFailures() throws Exception {
+	public void lockoutAfterTooManyFailures() throws Exception {
 		String user = "w1locked" + ID;
 		addUser(user, PASSWORD, "Citizen");
 		try {
@@ -92,7 +92,7 @@ public class StripesWebTest {
 	}
 
 	@Test
-	public void w2AgentLoginIsPostOnlyAndASecondSessionIsDetected() throws Exception {
+	public void agentLoginIsPostOnlyAndASecondSessionIsDetected() throws Exception {
 		WebClient first = new WebClient();
 		first.get("/cr/NonSubscriberLogin.action?Login=&username=" + AGENT2 + "&password=" + PASSWORD);
 		assertTrue(first.location, first.location.contains("/cr/Error.action") && first.location.endsWith("?Error403"));
@@ -113,7 +113,7 @@ public class StripesWebTest {
 	}
 
 	@Test
-	public void w3SecuredPagesNeedTheirRoles() throws Exception {
+	public void securedPagesNeedTheirRoles() throws Exception {
 		WebClient web = new WebClient();
 		web.get("/cr/Principal.action");
 		assertTrue(web.location, web.location.contains("/cr/Unauthorized.action"));
@@ -129,7 +129,7 @@ public class StripesWebTest {
 	}
 
 	@Test
-	public void w4ErrorPagesAndExceptionHandlers() throws Exception {
+	public void errorPagesAndExceptionHandlers() throws Exception {
 		WebClient web = new WebClient();
 		assertEquals(403, web.get("/cr/Error.action?Error403").status);
 		assertEquals(404, web.get("/cr/Error.action?Error404").status);
@@ -147,9 +147,9 @@ public class StripesWebTest {
 	}
 
 	@Test
-	public void w5ParametersAreEscapedAndTheContextKnowsTheInstance() throws Exception {
-		String typed = "w5<b>'" + ID;
-		String stored = "w5&lt;b&gt;&#39;" + ID;
+	public void parametersAreEscapedAndTheContextKnowsTheInstance() throws Exception {
+		String typed = "param<b>'" + ID;
+		String stored = "param&lt;b&gt;&#39;" + ID;
 		try {
 			new WebClient().get("/cr/Login.action").post("/cr/Login.action", "Login", "Log in", "username", typed, "password", "wrong");
 			assertEquals("1", sql("select failure_count from login_failure_lockout where username = '" + stored + "'"));
@@ -166,7 +166,7 @@ public class StripesWebTest {
 	}
 
 	@Test
-	public void w6JavascriptIsJoinedAndCompressed() throws Exception {
+	public void javascriptIsJoinedAndCompressed() throws Exception {
 		WebClient web = new WebClient();
 		String js = web.get("/cr/Javascript.action").body;
 		assertTrue(js.contains("Request.HTML=function(") && js.contains("var Asset={") && js.contains("var Principal={"));
@@ -178,12 +178,12 @@ public class StripesWebTest {
 	}
 
 	@Test
-	public void w10MonitoringServlets() throws Exception {
+	public void monitoringServlets() throws Exception {
 		WebClient web = new WebClient();
 		String xml = web.get("/MonitoringServlet").body;
 		assertTrue(xml, xml.contains("<whoami>mpee localhost</whoami>") && xml.contains("<connection>OK</connection>")
 				&& xml.contains("-MariaDB") && xml.contains("<serverid>"));
-		assertTrue(web.get("/DummyServlet?w10=echoed").body.contains("w10: echoed"));
+		assertTrue(web.get("/DummyServlet?greeting=echoed").body.contains("greeting: echoed"));
 		assertTrue(web.contentType, web.contentType.startsWith("text/plain"));
 
 		final List<LoggingEvent> logged = new ArrayList<LoggingEvent>();

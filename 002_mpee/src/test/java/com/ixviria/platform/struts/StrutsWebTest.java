@@ -32,7 +32,7 @@ import org.junit.Test;
 import stubs.jboss.Launcher;
 
 /**
- * S1-S4: the platform's Struts part (struts-config.xml, SimpleRoleAwareRequestProcessor, the validators) through the
+ * The platform's Struts part (struts-config.xml, SimpleRoleAwareRequestProcessor, the validators) through the
  * web app, over HTTP with one session per test.
  */
 public class StrutsWebTest {
@@ -47,7 +47,7 @@ public class StrutsWebTest {
 	}
 
 	@Test
-	public void s1LogInHomeAndLogOutAsTheAdministrator() throws Exception {
+	public void logInHomeAndLogOutAsTheAdministrator() throws Exception {
 		Thread.sleep(1000 - System.currentTimeMillis() % 1000);
 		Date since = new Date(System.currentTimeMillis() / 1000 * 1000);
 		assertTrue(get("authenticate.do?command=home").contains("<h1>Log in</h1>"));
@@ -76,8 +76,8 @@ public class StrutsWebTest {
 	}
 
 	@Test
-	public void s2UserAdministrationThroughPrincipalAction() throws Exception {
-		String name = "struts.s2." + System.currentTimeMillis() + "@example.com";
+	public void userAdministrationThroughPrincipalAction() throws Exception {
+		String name = "struts.user." + System.currentTimeMillis() + "@example.com";
 		PrincipalService principals = new PrincipalService();
 		logIn();
 		try {
@@ -111,9 +111,9 @@ public class StrutsWebTest {
 	}
 
 	@Test
-	public void s3GlobalPropertyUpdateIsReadBackByPropertiesLoader() throws Exception {
+	public void globalPropertyUpdateIsReadBackByPropertiesLoader() throws Exception {
 		PropertiesService service = new PropertiesService();
-		String key = "s3.struts." + System.currentTimeMillis();
+		String key = "struts.property." + System.currentTimeMillis();
 		PropertiesVO vo = service.create(new PropertiesVO(0, key, "before"));
 		logIn();
 		try {
@@ -127,7 +127,7 @@ public class StrutsWebTest {
 	}
 
 	@Test
-	public void s4ValidatorsAcceptGoodValuesAndRejectBadOnesWithTheirMessages() throws Exception {
+	public void validatorsAcceptGoodValuesAndRejectBadOnesWithTheirMessages() throws Exception {
 		logIn();
 		assertTrue(post("blackListMsisdn.do", "page", "1", "msisdn", "07700900123").contains("Accepted."));
 		assertMessages(post("blackListMsisdn.do", "page", "1", "msisdn", "12345"), "errors.msisdn");

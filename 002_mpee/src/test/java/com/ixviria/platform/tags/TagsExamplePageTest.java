@@ -39,12 +39,12 @@ import org.junit.Test;
 import stubs.jboss.Launcher;
 
 /**
- * W11: the example page of the platform's tags, displaytag decorators and export views and cewolf post-processor,
- * fetched from the started web app; C16: JspPrecompileUtil precompiles the web app's views.
+ * The example page of the platform's tags, displaytag decorators and export views and cewolf post-processor,
+ * fetched from the started web app; JspPrecompileUtil precompiles the web app's views.
  */
 public class TagsExamplePageTest {
 
-	static final String USER = "w11-" + System.currentTimeMillis();
+	static final String USER = "tags-" + System.currentTimeMillis();
 	static final String MSISDN = "4477" + System.currentTimeMillis() % 100000000;
 
 	private final HttpClient client = new HttpClient();
@@ -58,7 +58,7 @@ public class TagsExamplePageTest {
 	public void everyTagAndDecoratorRendersOnTheProgramsData() throws Exception {
 		String since = query("select now()");
 		sql("insert into event_log (username, description, ip, when_logged, event_id, event_enum) values ('" + USER
-				+ "', 'w11 example', '', now(), 2, '" + CoreEvents.class.getName() + "')");
+				+ "', 'tags example', '', now(), 2, '" + CoreEvents.class.getName() + "')");
 		sql("insert into blacklist (msisdn, when_logged, reason_code) values ('" + MSISDN + "', now(), 1)");
 		try {
 			String page = new String(get("/jsp/example/tags.jsp"), "UTF-8");
@@ -70,7 +70,7 @@ public class TagsExamplePageTest {
 			assertTrue(event, event.contains("<td>" + now + "</td>"));
 			assertTrue(event, event.contains("<td>" + new SimpleDateFormat("yy, EEE, d, MMM d ").format(new Date())));
 			assertTrue(event, event.contains("<td>0</td>"));
-			String message = row(page, "<td>w11 example</td>");
+			String message = row(page, "<td>tags example</td>");
 			assertTrue(message, message.contains("id=\"highlighted\"") && message.split("<td>" + now + " ").length == 3);
 			int id = Integer.parseInt(query("select id from blacklist where msisdn = '" + MSISDN + "'"));
 			String number = row(page, "<td>" + MSISDN + "</td>");

@@ -24,7 +24,7 @@ import org.junit.Test;
 import stubs.jboss.Launcher;
 
 /**
- * M4-M6: providers register, send heartbeats and unregister; at start MPEE asks them on the topic to register;
+ * Providers register, send heartbeats and unregister; at start MPEE asks them on the topic to register;
  * the JMX bean lists them.
  */
 public class ServiceManagerBeanTest {
@@ -48,11 +48,11 @@ public class ServiceManagerBeanTest {
 	@Test
 	public void aProviderRegistersSendsHeartbeatsAndUnregisters() {
 		final ServiceProviderDetailsVO details = new ServiceProviderDetailsVO();
-		details.setId("m4-" + System.nanoTime());
-		details.setName("M4 test provider");
+		details.setId("provider-" + System.nanoTime());
+		details.setName("Test provider");
 		details.setActive(true);
 		details.setPriority(100);
-		details.setQueueToSendMessagesTo("jms:localhost:queue/test/m4");
+		details.setQueueToSendMessagesTo("jms:localhost:queue/test/provider");
 		AbstractServiceProviderStatusBean provider = new AbstractServiceProviderStatusBean() {
 			@Override
 			protected ServiceProviderDetailsVO getServiceProviderDetailsVO() {
