@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * The field rules an SMS must pass before MPEE stores and forwards it (job M1).
+ * The field rules an SMS must pass before MPEE stores and forwards it.
  */
 public class SmsMessageValidatorTest {
 
